@@ -1,0 +1,5 @@
+package com.fenvabex.feng.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

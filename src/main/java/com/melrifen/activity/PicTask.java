@@ -1,0 +1,38 @@
+package com.melrifen.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.net.URL;
+
+class PicTask extends AsyncTask<Object,Void,Bitmap> {
+	private ImageView gView;
+	
+	@Override
+	protected Bitmap doInBackground(Object... params) {
+		Bitmap in = null;
+		
+		gView = (ImageView)params[0];
+		String url = (String)params[1];
+		
+		try {
+			if(gView != null && url != null)
+			   in = BitmapFactory.decodeStream(new URL(url).openStream());
+			
+			if(in!=null) 
+			return in;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Bitmap bm)  {
+		  if(bm!=null)
+			     gView.setImageBitmap(bm);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.melrifen.utils;
+
+import android.content.Context;
+
+import com.melrifen.data.DBHandler;
+import com.melrifen.exception.MelrifenException;
+
+public class AppLog {
+
+	/**
+	 * Only device info is stored; module and msg are not written.
+	 */
+	public static void log(Context context, String module,
+			String msg) throws MelrifenException{
+		StringBuffer message = new StringBuffer();
+		message.append(AndroidSystem.getSystemInfo(context));
+		new DBHandler(context).save(message.toString());
+		// A second handler is created here, and the returned list is discarded.
+		new DBHandler(context).getList();
+	}
+}
