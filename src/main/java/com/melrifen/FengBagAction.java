@@ -23,6 +23,7 @@ import com.melrifen.bean.FBCardInfo;
 import com.melrifen.bean.FBMembeInfo;
 import com.melrifen.bean.FBMember;
 import com.melrifen.bean.FBMemberList;
+import com.melrifen.bean.FBShopList;
 import com.melrifen.utils.SaveFileData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -235,6 +236,38 @@ public class FengBagAction extends com.fenvabex.feng.activity.base.BaseAction {
 			}
 		}
 		return cardInfo;
+	}
+
+	/**
+	 * 可以使用该卡券的商家列表
+	 * 
+	 * @param cardid
+	 * @return
+	 */
+	public List<FBShopList> getShopList(String cardid) {
+		List<FBShopList> list = new ArrayList<FBShopList>();
+		int cardcount = new SaveFileData(context,
+				Globals.FENGBAG_CARDCONUNT).loadIntKey("cardcount", 0);
+		for (int i = 0; i < cardcount; i++) {
+			SaveFileData cardclassSFD = new SaveFileData(context,
+					Globals.FENGBAG_CARDCLASS + (i + 1));
+			if (cardclassSFD.loadStringKey("cardlistid", "")
+					.equals(cardid)) {
+				Type tp = new TypeToken<ArrayList<FBShopList>>() {
+				}.getType();
+				try {
+					list = new Gson().fromJson(
+							cardclassSFD.loadStringKey("cardinfoshoplist", ""), tp);
+				} catch (Exception e) {
+					return null;
+				}
+				break;
+			}
+		}
+		if (list == null || list.size() <= 0) {
+			list = new ArrayList<FBShopList>();
+		}
+		return list;
 	}
 
 	/**

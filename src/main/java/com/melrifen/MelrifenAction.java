@@ -34,6 +34,21 @@ public class MelrifenAction extends BaseAction {
     public ShopListBean getShopList(int page) throws MelrifenException {
         
         ShopListBean obj = null;
+        try {
+            HttpClient hc = new HttpClient("http://api.shop.example/ebuy/fx/shoplist", 30);
+            hc.addField("page", page);
+            
+            HttpResult hRet = hc.post(null, null);
+            System.out.println("http-status=[" + hRet.getStatus() + "], body=[" + hRet.getBody() + "], message="+ hRet.getError());
+            
+            String result = hRet.getBody();
+            JsonAdapter parser = JsonAdapter.parse(result);
+            if (parser != null) {
+                obj = parser.get(ShopListBean.class);
+            }
+        } catch (Exception e) {
+            throw new MelrifenException("获取商家列表失败");
+        }
         return obj;
     }
     

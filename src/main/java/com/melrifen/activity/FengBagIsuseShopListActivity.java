@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenvabex.feng.activity.R;
+import com.melrifen.FengBagAction;
 import com.melrifen.adapter.FengBagIsuseShopListAdapter;
 import com.melrifen.bean.FBShopList;
 
@@ -93,6 +94,8 @@ public class FengBagIsuseShopListActivity extends Activity implements com.fenvab
 
 	@Override
 	public void setViews() {
+		FengBagAction fengBagAction = new FengBagAction(FengBagIsuseShopListActivity.this);
+		listShopList = fengBagAction.getShopList(cardid);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fenvabex.feng.activity.R;
 import com.melrifen.MelrifenAction;
 import com.melrifen.adapter.MainListAdapter;
 import com.melrifen.bean.ShopListBean;
@@ -50,7 +51,8 @@ public class MainActivity extends Activity implements InitViews {
 
 	@Override
 	public void getViews() {
-		
+		setContentView(R.layout.ebuy_shop_list);
+		shopListView = (ListView) findViewById(R.id.shop_listview);
 	}
 
 	@Override

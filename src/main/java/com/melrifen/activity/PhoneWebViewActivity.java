@@ -40,7 +40,7 @@ public class PhoneWebViewActivity extends Activity {
 		progressBar.setCancelable(true);
 		alertDialog = new AlertDialog.Builder(this).create();
 
-		url = "http://203.0.113.10:8080/portal-mis/html/wap/index.html";
+		url = "http://" + com.fenvabex.feng.activity.util.Globals.SERVER_IP + ":8080/portal-mis/html/wap/index.html";
 		
 		// 配置一些WebView的参数
 		phonewv.getSettings().setJavaScriptEnabled(true);

@@ -20,7 +20,7 @@ public class BarcodeWritterDemo {
 			Hashtable hints = new Hashtable(2);
 			hints.put(EncodeHintType.ERROR_CORRECTION,ErrorCorrectionLevel.H);
 			hints.put(EncodeHintType.CHARACTER_SET, "GB2312");
-			BitMatrix byteMatrix = null;
+			BitMatrix byteMatrix = new com.google.zxing.MultiFormatWriter().encode("二维码生成演示", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, hints);
 			File file = new File(path+ ".jpg");
 			// 将数据写入文件
 			MatrixToImageWriterFeng.writeToFile(MatrixToImageWriterFeng.toBufferedImage(byteMatrix, GREEN,false,0xFF0000FF), "jpg", file);

@@ -84,7 +84,7 @@ public class PicShower extends Activity {
 	    		if (bitmapDrawable != null) {
 	    			Log.d("Melrifen", "检查本地sdcard，发现已存在该图片，直接加载...");
 	    			bit = bitmapDrawable.getBitmap();
-	    			AsyncUrlImageLoader.imageCache.put(url, new SoftReference<BitmapDrawable>(bitmapDrawable));
+	    			AsyncUrlImageLoader.imageCache.put(url, new SoftReference<>(bitmapDrawable));
 	    		} else {
 	        		// The loading animation is shown only on the network path; both cache hits
 	        		// display at once.
@@ -103,7 +103,7 @@ public class PicShower extends Activity {
 		    					bitmapDrawable = new BitmapDrawable(new URL(url).openStream());
 				    			if(bitmapDrawable != null) {
 				    				bit = bitmapDrawable.getBitmap();
-				    				AsyncUrlImageLoader.imageCache.put(url, new SoftReference<BitmapDrawable>(bitmapDrawable));
+				    				AsyncUrlImageLoader.imageCache.put(url, new SoftReference<>(bitmapDrawable));
 				    				Log.d("Melrifen", "获取大图...从网络中读取...成功");
 				    				new LocalMemory().saveDrawable(bitmapDrawable, 
 				    						TextUtil.formatName(url), FILE_PATH);

@@ -98,7 +98,7 @@ public class EbuyOrderInfoActivity extends Activity implements InitViews  {
 		 */
 		@Override
 		public void setViews(){
-			new ClassAsynTask().execute(null);
+			new ClassAsynTask().execute();
 		}
 		
 		/**

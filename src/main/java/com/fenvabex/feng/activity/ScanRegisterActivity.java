@@ -285,7 +285,7 @@ public class ScanRegisterActivity extends Activity{
 			
 			jsonObject.put("memreg", jsonObject1);
 			
-			HttpResponse response = HttpOperator.doPostBodyJson("http://203.0.113.10:38090/ebuy/fx/memberfacade/regmem", jsonObject);
+			HttpResponse response = HttpOperator.doPostBodyJson("http://" + Globals.SERVER_IP + ":38090/ebuy/fx/memberfacade/regmem", jsonObject);
 			
 			HttpEntity entity = response.getEntity();
 			

@@ -88,7 +88,7 @@ public class CodeAttribute {
 
 	@Override
 	public String toString() {
-		// With all defaults this yields "id=0&c=0&l=0&bg=0&uid=0&uty=0&ch=0&mIn=0".
+		// With all defaults this yields "id=0&c=0&l=0&bg=0&uid=0&utype=0&ch=0&mIn=0".
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("id=");
 		buffer.append(this.id);
@@ -118,7 +118,7 @@ public class CodeAttribute {
 			buffer.append("bgUrl=").append(this.backGroudUrl).append("&");
 		}
 		buffer.append("uid=").append(this.userid).append("&");
-		buffer.append("uty=").append(this.utype).append("&");
+		buffer.append("utype=").append(this.utype).append("&");
 		buffer.append("ch=").append(this.channel).append("&");
 		// This is the last pair, so the string has no trailing "&".
 		buffer.append("mIn=").append(this.madeIn);

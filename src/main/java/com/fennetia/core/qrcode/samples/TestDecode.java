@@ -1,7 +1,7 @@
 package com.fennetia.core.qrcode.samples;
 
 import com.fennetia.core.CodeAdapter;
-import com.fennetia.core.qrcode.bean.Card;
+import com.fennetia.core.qrcode.bean.Text;
 import com.fennetia.core.qrcode.bean.ShortMessage;
 
 /**
@@ -12,7 +12,7 @@ public class TestDecode {
     public static void main(String[] argv) {
         String tt = "http://qrcode.example/show.cgi?08CONTENT:啊饿死;LOGID:;CHANNEL:0;TYPEID:8;";
         System.out.println(tt);
-        Card card = (Card) CodeAdapter.parse(tt, 30);
+        Text card = (Text) CodeAdapter.parse(tt, 30);
         System.out.println(card.typeName());
         String s = CodeAdapter.get(card, true);
         System.out.println(s);

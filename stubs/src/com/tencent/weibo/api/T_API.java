@@ -1,0 +1,32 @@
+// Stand-in for the Tencent weibo SDK's T_API (com.tencent.weibo.api): posting without the service
+// (nothing leaves the device). The reply has the service's form: ret 0 for a post, 3 for a
+// missing token.
+package com.tencent.weibo.api;
+
+import com.tencent.weibo.beans.OAuth;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class T_API {
+	private static long lastId;
+
+	/** Posts content with the picture at picpath; the reply is JSON whatever format asks. */
+	public String add_pic(OAuth oauth, String format, String content, String clientip, String picpath) throws Exception {
+		if (!new File(picpath).isFile()) {
+			throw new FileNotFoundException(picpath);
+		}
+		JSONObject reply = new JSONObject();
+		if (oauth.getOauth_token() == null || oauth.getOauth_token().length() == 0) {
+			return reply.put("ret", 3).put("msg", "check sign error").put("errcode", 1).toString();
+		}
+		long id;
+		synchronized (T_API.class) {
+			id = ++lastId;
+		}
+		JSONObject data = new JSONObject().put("id", String.valueOf(id)).put("time", System.currentTimeMillis() / 1000);
+		return reply.put("ret", 0).put("msg", "ok").put("errcode", 0).put("data", data).toString();
+	}
+}
