@@ -4,6 +4,8 @@
  * app.example for the latest version, reply {"status":0,"data":{"version":"1.0"}}, and compare it
  * with their own versionName (an unknown type answers status 1). The latest version of each type
  * is seeded under "app": {"versions": {"0": "1.0"}}; a test may store a newer one in VERSIONS.
+ * UpdateManager then downloads the package from the client download address /download.html, which
+ * serves the stored APK bytes (none stored: an error status).
  */
 package stub;
 
@@ -15,6 +17,8 @@ public class AppRoutes
 {
 	/** The latest version name of each app type. */
 	public static final Map<String, String> VERSIONS = new ConcurrentHashMap<String, String>();
+	/** The package of the latest version. */
+	public static volatile byte[] APK;
 
 	public static void register(StubServer s)
 	{
@@ -28,6 +32,12 @@ public class AppRoutes
 			if (v != null)
 				reply.put("data", Map.of("version", v));
 			return reply;
+		});
+		s.route("/download.html", req ->
+		{
+			if (APK == null)
+				throw new IllegalStateException("no package stored");
+			return APK;
 		});
 	}
 }

@@ -39,7 +39,7 @@ public class StubServer
 	}
 
 	/** The areas whose routes the server serves: each has a static register(StubServer). */
-	private static final String[] ROUTES = { "QrRoutes", "StatRoutes", "AppRoutes" };
+	private static final String[] ROUTES = { "QrRoutes", "StatRoutes", "AppRoutes", "ShopRoutes", "EshopRoutes", "MoreRoutes", "MemberRoutes", "CreateRoutes", "LuckyRoutes", "WalletRoutes", "ScanRoutes", "DynamicRoutes" };
 
 	public static final Gson GSON = new Gson();
 	private static StubServer running;

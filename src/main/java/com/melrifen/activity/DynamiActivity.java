@@ -610,9 +610,9 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 	}
 	public void playMD(String url) {
 
-		// Downloads go to the picture cache. After a download only a toast is shown; the next tap
+		// Looked up where urldownload saves. After a download only a toast is shown; the next tap
 		// finds the file and opens it.
-		filepath = ActivityUtil.getPicCache() + "/"+ ActivityUtil.getDownloadUrlFileName(url);
+		filepath = ActivityUtil.getHomePath() + "/"+ ActivityUtil.getDownloadUrlFileName(url);
 		if (!fileIsExists(filepath)) {
 			dialog.setTitle("正在下载数据...");
 			dialog.setMessage("请稍后...");

@@ -39,7 +39,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FengBagShowHtmlActivity extends Activity {
-	private static final String FENNETIA = "sample_user";
+	private static final String FENNETIA = "fenvabex";
 	private static final String KEYUSERID = "userId";
 	private WebView webView = null;
 	private Handler handler = new Handler();

@@ -283,7 +283,7 @@ public class IndividualCentersActivity extends Activity implements InitViews {
                     startActivity(intent);
                     break;
                 case R.id.center_layout_zone:
-                	String zoneUrlStr="http://app.example/apps/getUserInfo.action?userId="+userId1;
+                	String zoneUrlStr="http://qrapp.example/apps/getUserInfo.action?userId="+userId1;
                 	Url url=new Url();
                 	url.setContent(zoneUrlStr);
                 	Globals.qrObj = url;

@@ -152,6 +152,7 @@ public class LoginActivity extends Activity implements InitViews {
                         Globals.USERID = userId;
                         Globals.USERNAME = userPhoneStr;
                         Globals.USERNICK = nickName;
+                        Globals.TOKEN = token;
 
                         // 从登录界面跳转到空码页面;
                         Intent intent = new Intent();

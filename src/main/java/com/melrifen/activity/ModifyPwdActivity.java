@@ -30,7 +30,7 @@ public class ModifyPwdActivity extends Activity implements InitViews{
 	
 	private EditText oldPwd, newPwd;
 	private Button modifyPwdSubmit, modifyPwdCancle;
-	private static final String FENNETIA = "userprefs";
+	private static final String FENNETIA = "fenvabex";
 	private static final String TOKEN = "token";
 	private Button showPwd, hidePwd;
 

@@ -346,7 +346,7 @@ public class RegisterActivity extends Activity implements InitViews{
 					if(status == 0){ //登录成功
 						int userId = json.getJSONObject("data").getInt("userid"); // 用户ID
 						String userName = json.getJSONObject("data").getString("username");  //用户名
-						String nickName = json.getJSONObject("data").getString("nicname");  //昵称
+						String nickName = json.getJSONObject("data").getString("nikename");  //昵称
 						editor.putInt(KEYUSERID, userId);
 						editor.putString(KEYUSERNAME,userName);
 						editor.putString(KEYNICKNAME, nickName);

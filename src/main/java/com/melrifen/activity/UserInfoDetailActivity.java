@@ -41,7 +41,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
     private int userId;
     private String userName;
     private SharedPreferences mySharedPreference;
-    private static final String FENNETIA = "appuser";
+    private static final String FENNETIA = "fenvabex";
     private static final String KEYUSERID = "userId";
     private static final String KEYUSERNAME = "userName";
     private static final String KEYNICKNAME = "nickName";

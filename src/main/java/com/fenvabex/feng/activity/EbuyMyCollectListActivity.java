@@ -253,6 +253,7 @@ public class EbuyMyCollectListActivity extends Activity {
 			boolean flag = buyAction.delPerson(beanId, String.valueOf(Globals.USERID));
 			if (flag == true) {
 				this.listcommodityAdapter.removeItem(bean);
+				listMyCollectAll.remove(bean);
 				this.listcommodityAdapter.notifyDataSetChanged();
 			}
 		}

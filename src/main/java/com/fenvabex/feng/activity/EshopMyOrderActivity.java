@@ -14,6 +14,7 @@ import com.fenvabex.feng.activity.base.InitViews;
 import com.fenvabex.feng.activity.eshop.action.eShopAction;
 import com.fenvabex.feng.activity.eshop.bean.InfoBean;
 import com.fenvabex.feng.activity.eshop.bean.OrderBean;
+import com.fenvabex.feng.activity.util.Globals;
 import com.fenvabex.feng.dadapter.eshop.MyOrderListAdapter;
 
 import java.util.List;
@@ -37,9 +38,9 @@ public class EshopMyOrderActivity extends Activity implements InitViews {
 	Button but_go = null;
 	
 	/**
-	 * This is never reassigned here, so every load asks for the orders of "1".
+	 * The user whose downloads are listed: EshopinfoActivity stores each one under Globals.USERID.
 	 */
-	String userid = "1";
+	String userid = Globals.USERID + "";
 
 	// 设置监听器
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -197,6 +197,7 @@ public class PoiSearchActivity extends MapActivity {
 					// Before any successful search loc_rs is empty, giving "ll=&z=12".
 					String url="http://ditu.google.cn/maps?ll="+loc_rs+"&z=12";
 					gmap.setUrl(url);
+					Globals.TYPE = 12;
 					Globals.qrObj=gmap;
 					startActivity(intent);
 				}
@@ -374,6 +375,7 @@ public class PoiSearchActivity extends MapActivity {
 				GMap gmap=new GMap();
 				String url="http://ditu.google.cn/maps?ll="+loc_rs+"&z=12";
 				gmap.setUrl(url);
+				Globals.TYPE = 12;
 				Globals.qrObj=gmap;
 				Map<String,String> map=new HashMap<String,String>();
 				map=FengHttpSendServiceUtil.SendSaveQrText(PoiSearchActivity.this);

@@ -197,7 +197,7 @@ public class ScanHistoryActivity extends Activity {
 
                 String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
 
-                String fineName = ActivityUtil.getCreatPicPath() + "/" + fileName;
+                String fineName = fileName; // the scanner stores the image's full path
                 try {
                     String resultStr = ImgUtil.read2D(fineName);//通过图片获取扫描内容
                     businessService.setFilePath(fineName);

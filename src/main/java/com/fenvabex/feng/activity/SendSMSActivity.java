@@ -29,6 +29,10 @@ public class SendSMSActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_feedback);
+		smsTel = (EditText) findViewById(R.id.feedback_conn);
+		smsText = (EditText) findViewById(R.id.feedback_content);
+		smsSendBut = (Button) findViewById(R.id.btn_feedback_submit);
+		smsSendBut.setOnClickListener(new SMSButtonOnclickListener());
 	}
 	
 	class SMSButtonOnclickListener implements View.OnClickListener{

@@ -184,7 +184,7 @@ public class TextQrActivity extends Activity implements InitViews {
 						}
 					} else {
 						text.setContent(textContentStr);
-						Globals.TYPE = 9;
+						Globals.TYPE = 8;
 						Globals.qrObj = text;
 					}
 					Map<String, String> paramsMap =new HashMap<String, String>();

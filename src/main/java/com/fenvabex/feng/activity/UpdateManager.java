@@ -28,8 +28,8 @@ import java.net.URL;
  */
 public class UpdateManager {
 
-	/** 安装包下载地址(type=0:Android) */
-	private static final String APKURL = "http://app.example/apps/vs/download.action?type=0";
+	/** 客户端下载地址(分享文字中给出的同一地址) */
+	private static final String APKURL = "http://www.qrapp.example/download.html";
 	private static final String APKNAME = "update.apk";
 
 	private static final int DOWN_UPDATE = 1;

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenvabex.feng.activity.util.ActivityUtil;
 import com.fenvabex.feng.activity.util.Globals;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.StubRunner;
 import stub.StubServer;
@@ -76,9 +79,16 @@ public class StartApp
 		return follow(TabActivityManager.class);
 	}
 
-	/** Starts the stand-in and the launcher activity, and follows the app until it opens an activity of class c. */
+	/**
+	 * Starts the stand-in and the launcher activity, as a fresh app process on a phone with an SD
+	 * card (the app keeps its folders in statics; each test has new ones), and follows the app
+	 * until it opens an activity of class c.
+	 */
 	public static <T extends Activity> T launch(Class<T> c) throws Exception
 	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityUtil.sd = Environment.getExternalStorageDirectory();
+		ActivityUtil.path = "";
 		StubServer.start();
 		Globals.SERVER_IP = "127.0.0.1";
 		OPENED.clear();

@@ -45,7 +45,7 @@ public class CalendarService extends Service {
 	/**
 	 * 程序标志
 	 */
-	private static final String FENNETIA = "appprefs";
+	private static final String FENNETIA = "fenvabex";
 	private static final String KEYUSERID = "userId";
 	private static final String KEYNICKNAME = "nickName";
 	private static final String KEYUSERNAME = "userName";
@@ -189,8 +189,8 @@ public class CalendarService extends Service {
 			mapParams.put("mobile", userName);
 			mapParams.put("type", "list");
 			mapParams.put("today", nowDate);
-			// Looks 3 days ahead when the preference has never been set.
-			mapParams.put("days", mySharedPreference.getInt("calendar_notifydays", 3));
+			// 设置页保存的是选项位置：0-3天，1-2天，2-1天；未设置时看3天
+			mapParams.put("days", 3 - mySharedPreference.getInt("calendar_notifydays", 0));
 			mapParams.put("coupontype", "all");
 		} catch (Exception e) {
 			return null;
@@ -275,7 +275,7 @@ public class CalendarService extends Service {
 		// The cast requires the runtime list to be Serializable, which holds for the ArrayList
 		// that Gson builds.
 		intent.putExtra("mycalendarList",(Serializable) mycalendarList);
-		PendingIntent pt = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pt = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(getApplicationContext(), title, content, pt);
 		nm.notify(notification_id, notification);
 	}

@@ -55,7 +55,7 @@ public class FengHttpSendServiceUtil {
 					resultMap.put("msg", "空码赋值成功");
 				} else {
 					resultMap.put("status", "1");
-					resultMap.put("msg", hRet.getError());
+					resultMap.put("msg", new JSONObject(hRet.getBody()).optString("message"));
 				}
 			}
 		} catch (Exception e) {

@@ -111,11 +111,11 @@ public class HttpOperator {
 	}
 
 	/**
-	 * 下载到软件主目录，fileName为空时取地址最后一段；成功返回true
+	 * 下载到软件主目录，fileName为空时按媒体地址的id和type取名(id.type，同ActivityUtil.getDownloadUrlFileName)；成功返回true
 	 */
 	public static boolean urlDownload(String url, String fileName) throws IOException {
 		if (fileName == null) {
-			fileName = ActivityUtil.getDownloadFileName(url);
+			fileName = ActivityUtil.getDownloadUrlFileName(url);
 		}
 		return save(url, new File(ActivityUtil.getHomePath(), fileName));
 	}

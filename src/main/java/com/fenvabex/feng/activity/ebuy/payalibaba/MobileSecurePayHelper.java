@@ -29,8 +29,8 @@ public class MobileSecurePayHelper {
 		}
 		if (!isExist) {
 			BaseHelper.showDialog(mContext,
-					mContext.getString(R.string.confirm_install),
 					mContext.getString(R.string.confirm_install_hint),
+					mContext.getString(R.string.confirm_install),
 					R.drawable.infoicon);
 		}
 		return isExist;

@@ -25,8 +25,9 @@ public class OAuthActivity extends Activity {
 
 	/**
 	 * Reached two ways. The authorize page calls back qqweibo4android://OAuthActivity with
-	 * oauth_token and oauth_verifier, which QqWeiboWebView's client trades for an access token
-	 * that is then stored; or QqWeiboWebView hands over an already stored pair in the extras.
+	 * oauth_token and oauth_verifier, which the client that asked for that token (QqWeiboWebView's,
+	 * or QqOauth's) trades for an access token that is then stored; or QqWeiboWebView or QqOauth
+	 * hands over an already stored pair in the extras.
 	 * Either way the More tab opens and shows that QQ weibo is authorized.
 	 */
 	@Override
@@ -36,10 +37,12 @@ public class OAuthActivity extends Activity {
 		if (uri != null) {
 			OAuth oauth = null;
 			try {
-				oauth = QqWeiboWebView.oauth;
-				oauth.setOauth_token(uri.getQueryParameter("oauth_token"));
+				String token = uri.getQueryParameter("oauth_token");
+				boolean byQqOauth = QqOauth.oauth != null && QqOauth.oauth.getOauth_token().equals(token);
+				oauth = byQqOauth ? QqOauth.oauth : QqWeiboWebView.oauth;
+				oauth.setOauth_token(token);
 				oauth.setOauth_verifier(uri.getQueryParameter("oauth_verifier"));
-				oauth = QqWeiboWebView.auth.accessToken(oauth);
+				oauth = (byQqOauth ? QqOauth.auth : QqWeiboWebView.auth).accessToken(oauth);
 			} catch (Exception e) {
 				e.printStackTrace();
 				oauth = null;
