@@ -6,8 +6,7 @@
  *   getFile.action?id=<id>&type=<extension>"}}, or {"status":1,"message":..} without a file.
  * - getFile.action?id=: the stored bytes (an unknown id, such as a size variant "<id>_2", fails).
  * - listCodeComment.action with codeid, pagenum (from 1), pagesize: {"status":0,"data":[..]}, the
- *   code's comments newest first; the other shape of this path (maId, curPage, pageSize, token: my
- *   codes' comments) is the member area's, and goes to the route it registered.
+ *   code's comments newest first (list; MemberRoutes serves the path and hands this shape on).
  * - addCodeComment.action: codeid, commentUserId, commentName, commentContent, commentDate; the
  *   code must exist. The comments are the member area's MemberRoutes.codeComments.
  * Seeded from seed.json key "dynamic": {"files":{"<id>":{"type":ext, "rgb":"rrggbb" (a 160x120
@@ -19,7 +18,6 @@ package stub;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +36,6 @@ public class DynamicRoutes
 	/** The uploaded files by id: [extension, bytes]. */
 	public static final Map<String, Object[]> FILES = new ConcurrentHashMap<String, Object[]>();
 	private static final AtomicLong NEXT_FILE = new AtomicLong(1);
-	private static final String LIST = "/apps/listCodeComment.action";
 
 	public static void register(StubServer s) throws Exception
 	{
@@ -63,12 +60,6 @@ public class DynamicRoutes
 				throw new FileNotFoundException(req.param("id"));
 			return f[1];
 		});
-		// The member area registered this path first (StubServer has no lookup): its shape goes on to it.
-		Field routes = StubServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		StubServer.Route member = ((Map<String, StubServer.Route>) routes.get(s)).get(LIST);
-		s.route(LIST, req -> req.param("codeid") == null && member != null ? member.handle(req) : list(req));
 		s.route("/apps/addCodeComment.action", DynamicRoutes::add);
 	}
 
@@ -84,32 +75,19 @@ public class DynamicRoutes
 		return out.toByteArray();
 	}
 
-	/** The part "content" of a multipart body: [file name, bytes], or null. */
-	private static Object[] part(StubServer.Request req)
-	{
-		String body = new String(req.body, StandardCharsets.ISO_8859_1);
-		int at = body.indexOf("name=\"content\"; filename=\"");
-		if (at < 0)
-			return null;
-		int nameEnd = body.indexOf('"', at + 26), start = body.indexOf("\r\n\r\n", at) + 4;
-		int end = body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
-		String name = new String(body.substring(at + 26, nameEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-		return new Object[] { name, body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1) };
-	}
-
 	static Object upload(StubServer.Request req)
 	{
 		JsonObject r = new JsonObject();
-		Object[] p = part(req);
-		if (p == null)
+		byte[] bytes = req.part("content");
+		if (bytes == null)
 		{
 			r.addProperty("status", 1);
 			r.addProperty("message", "没有上传的文件");
 			return r;
 		}
-		String name = (String) p[0], id = String.valueOf(NEXT_FILE.getAndIncrement());
+		String name = req.fileName("content"), id = String.valueOf(NEXT_FILE.getAndIncrement());
 		String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-		FILES.put(id, new Object[] { type, p[1] });
+		FILES.put(id, new Object[] { type, bytes });
 		JsonObject data = new JsonObject();
 		data.addProperty("fileurl", "http://qrcode.example/apps/getFile.action?id=" + id + "&type=" + type);
 		r.addProperty("status", 0);

@@ -22,7 +22,6 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -195,6 +194,8 @@ public class MemberRoutes
 		// totalCount is the number of pages, which the screen compares with its page number.
 		s.route("/apps/listCodeComment.action", req ->
 		{
+			if (req.param("codeid") != null)
+				return DynamicRoutes.list(req);
 			JsonObject r = new JsonObject();
 			if (!TOKENS.containsKey(String.valueOf(req.param("token"))))
 			{
@@ -243,10 +244,9 @@ public class MemberRoutes
 				return AVATARS.getOrDefault(id, new byte[0]);
 			if (user(id) == null)
 				return reply(1, "用户不存在");
-			String body = new String(req.body, StandardCharsets.ISO_8859_1);
-			for (String part : body.split(Pattern.quote(body.substring(0, body.indexOf("\r\n")))))
-				if (part.contains("name=\"content\""))
-					AVATARS.put(id, part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+			byte[] picture = req.part("content");
+			if (picture != null)
+				AVATARS.put(id, picture);
 			JsonObject r = reply(0, ""), data = new JsonObject();
 			data.addProperty("fileurl", "http://f.app.example/apps/avatar.cgi?id=" + id);
 			r.add("data", data);

@@ -209,7 +209,7 @@ public class ShopRoutes
 		s.route(FX + "file/pic", req ->
 		{
 			String name = "up" + (PICS.size() + 1) + ".jpg";
-			PICS.put(name, filePart(req.body));
+			PICS.put(name, req.part("file"));
 			return PIC + name;
 		});
 		s.route("/ebuy/pic/*", req -> picture(req.path.substring("/ebuy/pic/".length())));
@@ -332,15 +332,6 @@ public class ShopRoutes
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	/** The file of a multipart/form-data body: the bytes after the first part's header, up to the next boundary. */
-	static byte[] filePart(byte[] body)
-	{
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String boundary = text.substring(0, text.indexOf("\r\n"));
-		int start = text.indexOf("\r\n\r\n") + 4;
-		return text.substring(start, text.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	static boolean isChild(String id, String parent)

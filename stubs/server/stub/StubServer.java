@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -184,6 +185,36 @@ public class StubServer
 		public String text()
 		{
 			return new String(body, StandardCharsets.UTF_8);
+		}
+
+		/** The bytes of the multipart/form-data part with this field name, or null. */
+		public byte[] part(String name)
+		{
+			String p = rawPart(name);
+			return p == null ? null : p.substring(p.indexOf("\r\n\r\n") + 4).getBytes(StandardCharsets.ISO_8859_1);
+		}
+
+		/** The file name given with the multipart part of this field name, or null. */
+		public String fileName(String name)
+		{
+			String p = rawPart(name);
+			int at = p == null ? -1 : p.indexOf("filename=\"");
+			return at < 0 ? null : new String(p.substring(at + 10, p.indexOf('"', at + 10)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		}
+
+		private String rawPart(String name)
+		{
+			String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+			int nl = text.indexOf("\r\n", 2);
+			if (nl < 0)
+				return null;
+			for (String p : text.split(Pattern.quote(text.substring(0, nl))))
+			{
+				int end = p.indexOf("\r\n\r\n");
+				if (end > 0 && p.substring(0, end).contains("name=\"" + name + "\""))
+					return p;
+			}
+			return null;
 		}
 
 		/** The body read as JSON. */
