@@ -33,7 +33,6 @@ import com.syleria.util.ImgUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,17 +57,6 @@ public class AccountTest
 		Globals.USERID = 0;
 		Globals.USERNAME = Globals.USERNICK = Globals.TOKEN = "";
 		IndividualCentersActivity.setBitmap(null);
-	}
-
-	/** Runs the main looper until c holds (the screens' worker threads post back to it). */
-	private static void until(BooleanSupplier c) throws Exception
-	{
-		for (int n = 0; n < 100 && !c.getAsBoolean(); n++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
-		assertTrue(c.getAsBoolean());
 	}
 
 	private static boolean toast(String s)
@@ -178,7 +166,7 @@ public class AccountTest
 	public void loginRemembersUser() throws Exception
 	{
 		LoginActivity l = login("13800000001", "123456");
-		until(() -> l.isFinishing());
+		StartApp.until(() -> l.isFinishing());
 		assertEquals(1001, Globals.USERID);
 		assertEquals("小蜂", Globals.USERNICK);
 		assertEquals(1001, (int) MemberRoutes.TOKENS.get(Globals.TOKEN));
@@ -190,7 +178,7 @@ public class AccountTest
 	public void loginRefusesWrongPassword() throws Exception
 	{
 		login("13800000001", "654321");
-		until(() -> toast("用户名或密码错误"));
+		StartApp.until(() -> toast("用户名或密码错误"));
 		assertEquals(0, Globals.USERID);
 	}
 
@@ -201,7 +189,7 @@ public class AccountTest
 		RegisterActivity r = StartApp.follow(RegisterActivity.class);
 		type(r, R.id.register_name_edit, phone);
 		r.findViewById(R.id.reg_check_code).performClick();
-		until(() -> toast("已将验证码下发到您的手机"));
+		StartApp.until(() -> toast("已将验证码下发到您的手机"));
 		type(r, R.id.register_pwd_edit, "pw1234");
 		type(r, R.id.reg_confirm_pwd_edit, "pw1234");
 		type(r, R.id.register_nickname_edit, "新蜂");
@@ -216,7 +204,7 @@ public class AccountTest
 		assertEquals(FengAgreementTextActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 		type(r, R.id.reg_sms_check_code_edit, MemberRoutes.CHECKCODES.get("13700009001"));
 		r.findViewById(R.id.register_big_btn).performClick();
-		until(() -> Globals.USERID != 0);
+		StartApp.until(() -> Globals.USERID != 0);
 		assertEquals(PseudoBase64.encode("pw1234"), user("13700009001").getString("password"));
 		assertEquals(user("13700009001").getInt("userid"), Globals.USERID);
 		assertEquals("新蜂", Globals.USERNICK);
@@ -229,7 +217,7 @@ public class AccountTest
 		RegisterActivity r = register("13700009002");
 		type(r, R.id.reg_sms_check_code_edit, "x");
 		r.findViewById(R.id.register_big_btn).performClick();
-		until(() -> toast("短信验证码错误"));
+		StartApp.until(() -> toast("短信验证码错误"));
 		assertTrue(!MemberRoutes.USERS.containsKey("13700009002"));
 	}
 
@@ -241,12 +229,12 @@ public class AccountTest
 		ForgetPasswordActivity f = StartApp.follow(ForgetPasswordActivity.class);
 		type(f, R.id.update_name_edit, phone);
 		f.findViewById(R.id.check_code).performClick();
-		until(() -> toast("已将验证码下发到您的手机"));
+		StartApp.until(() -> toast("已将验证码下发到您的手机"));
 		type(f, R.id.sms_check_code_edit, MemberRoutes.CHECKCODES.get(phone));
 		type(f, R.id.new_pwd_edit, "new222");
 		type(f, R.id.confirm_pwd_edit, "new222");
 		f.findViewById(R.id.update_pwd_btn).performClick();
-		until(() -> toast("密码重置成功"));
+		StartApp.until(() -> toast("密码重置成功"));
 		assertEquals(PseudoBase64.encode("new222"), user(phone).getString("password"));
 	}
 
@@ -259,7 +247,7 @@ public class AccountTest
 		type(m, R.id.modify_old_pwd_edit, "old333");
 		type(m, R.id.modify_new_pwd_edit, "new444");
 		m.findViewById(R.id.modify_pwd_confirm_btn).performClick();
-		until(() -> Globals.USERID == 0);
+		StartApp.until(() -> Globals.USERID == 0);
 		assertEquals(PseudoBase64.encode("new444"), user(phone).getString("password"));
 		assertEquals(0, m.getSharedPreferences("fenvabex", 0).getInt("userId", 0));
 		assertEquals(LoginActivity.class, tabOpened().getClass());
@@ -274,7 +262,7 @@ public class AccountTest
 		type(m, R.id.modify_old_pwd_edit, "nope");
 		type(m, R.id.modify_new_pwd_edit, "new666");
 		m.findViewById(R.id.modify_pwd_confirm_btn).performClick();
-		until(() -> toast("旧密码错误"));
+		StartApp.until(() -> toast("旧密码错误"));
 		assertEquals(PseudoBase64.encode("old555"), user(phone).getString("password"));
 	}
 
@@ -295,7 +283,7 @@ public class AccountTest
 	{
 		as(1002, "13900000002", "蜂友");
 		IndividualCentersActivity c = centre();
-		until(() -> text(c, R.id.userinfo_detail_usersmacount).equals("1"));
+		StartApp.until(() -> text(c, R.id.userinfo_detail_usersmacount).equals("1"));
 		assertEquals("2", text(c, R.id.userinfo_detail_visitedCount));
 		assertEquals("蜂友", text(c, R.id.userinfo_detail_username));
 		c.findViewById(R.id.userinfo_image).performClick();
@@ -307,7 +295,7 @@ public class AccountTest
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		until(() -> toast("头像上传成功!"));
+		StartApp.until(() -> toast("头像上传成功!"));
 		byte[] jpeg = MemberRoutes.AVATARS.get("0000001002");
 		assertEquals((byte) 0xD8, jpeg[1]);
 		assertEquals(120, IndividualCentersActivity.getBitmap().getWidth());
@@ -319,36 +307,36 @@ public class AccountTest
 		String phone = newUser("pw");
 		as(user(phone).getInt("userid"), phone, "蜂友");
 		Activity d = tab(centre(), R.id.center_layout_2);
-		until(() -> text(d, R.id.userinfo_username).equals(phone));
+		StartApp.until(() -> text(d, R.id.userinfo_username).equals(phone));
 		type(d, R.id.userinfo_nickname, "改名");
 		type(d, R.id.userinfo_name, "张三");
 		type(d, R.id.userinfo_qq, "12345");
 		d.findViewById(R.id.userinfo_save_btn).performClick();
-		until(() -> toast("注册信息保存成功!"));
+		StartApp.until(() -> toast("注册信息保存成功!"));
 		JSONObject u = user(phone);
 		assertEquals("改名|张三|12345", u.getString("nikename") + "|" + u.getString("realname") + "|" + u.getString("qq"));
 		assertEquals("改名", d.getSharedPreferences("fenvabex", 0).getString("nickName", ""));
 		Activity c = tabOpened();
-		until(() -> text(c, R.id.userinfo_detail_username).equals("改名"));
+		StartApp.until(() -> text(c, R.id.userinfo_detail_username).equals("改名"));
 	}
 
 	@Test
 	public void myCodesPagedWithQuickActions() throws Exception
 	{
 		LoginActivity login = login("13800000001", "123456");
-		until(() -> login.isFinishing());
+		StartApp.until(() -> login.isFinishing());
 		TabActivityManager t = StartApp.launch(TabActivityManager.class);
 		t.findViewById(StartApp.TABS[2]).performClick();
 		Activity l = tab(t.getLocalActivityManager().getCurrentActivity(), R.id.center_layout_4);
 		ListView lv = (ListView) l.findViewById(R.id.my_code_listview);
-		until(() -> lv.getAdapter() != null);
+		StartApp.until(() -> lv.getAdapter() != null);
 		assertEquals("产品介绍|会员招募", row(lv, 0, R.id.my_code_title) + "|" + row(lv, 1, R.id.my_code_title));
 		lv.getAdapter().getView(8, null, lv).findViewById(R.id.footer_more).performClick();
-		until(() -> lv.getAdapter().getCount() > 9);
+		StartApp.until(() -> lv.getAdapter().getCount() > 9);
 		assertEquals("我的名片", row(lv, 8, R.id.my_code_title));
 		action(lv, 2);
 		ListView comments = ((MyCodeReplayActivity) tabOpened()).getListView();
-		until(() -> comments.getAdapter() != null);
+		StartApp.until(() -> comments.getAdapter() != null);
 		assertEquals("产品很好", row(comments, 0, R.id.comment_content));
 		action(lv, 1);
 		assertEquals("90010009", Globals.KMAID);
@@ -366,7 +354,7 @@ public class AccountTest
 	{
 		as(1001, "13800000001", "小蜂");
 		ListView lv = ((MyCommentActivity) tab(centre(), R.id.center_layout_mycoment)).getListView();
-		until(() -> lv.getAdapter() != null);
+		StartApp.until(() -> lv.getAdapter() != null);
 		String all = "";
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			all += row(lv, i, R.id.comment_content) + "|";
@@ -386,12 +374,12 @@ public class AccountTest
 		as(1002, "13900000002", "蜂友");
 		new BusinessService(share, f.getPath()).doBusiness(ImgUtil.read2D(f.getPath()));
 		MyZoneActivity z = StartApp.follow(MyZoneActivity.class);
-		until(() -> text(z, R.id.myzone_username).equals("王明"));
+		StartApp.until(() -> text(z, R.id.myzone_username).equals("王明"));
 		assertEquals("小蜂", text(z, R.id.myzone_nickname));
 		Activity c = tab(z, R.id.myzone_comment_btn);
 		type(c, R.id.zone_comment_content, "来逛逛");
 		c.findViewById(R.id.zone_comment_submit).performClick();
-		until(() -> toast("评论发表成功!"));
+		StartApp.until(() -> toast("评论发表成功!"));
 		JSONObject last = new JSONObject(String.valueOf((Object) MemberRoutes.ZONE_COMMENTS.get(MemberRoutes.ZONE_COMMENTS.size() - 1)));
 		assertEquals("1001|1002|蜂友|来逛逛", last.getInt("userid") + "|" + last.getString("commentuserid") + "|" + last.getString("commentname") + "|" + last.getString("commentcontent"));
 	}

@@ -234,11 +234,7 @@ public class CreateTest
 	/** Waits until the stand-in has n reports more than before. */
 	private static void reports(int before, int n) throws Exception
 	{
-		for (int i = 0; i < 100 && StatRoutes.REPORTS.size() < before + n; i++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
+		StartApp.until(() -> StatRoutes.REPORTS.size() >= before + n);
 	}
 
 	@Test
@@ -340,11 +336,7 @@ public class CreateTest
 		StartApp.open(new Intent(app(), editor));
 		StartApp.current().findViewById(button).performClick();
 		Activity p = StartApp.follow(picker);
-		for (int n = 0; n < 50 && ((ListView) p.findViewById(android.R.id.list)).getAdapter() == null; n++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
+		StartApp.until(() -> ((ListView) p.findViewById(android.R.id.list)).getAdapter() != null);
 		ListView l = (ListView) p.findViewById(android.R.id.list);
 		l.getAdapter().getView(0, null, l).performClick();
 		return StartApp.follow(editor);

@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,17 +65,6 @@ public class EshopWeiboTest
 	private static Application app()
 	{
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Runs the main looper until c holds (the app's worker threads post back to it). */
-	private static void until(BooleanSupplier c) throws Exception
-	{
-		for (int n = 0; n < 100 && !c.getAsBoolean(); n++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
-		assertTrue(c.getAsBoolean());
 	}
 
 	private static boolean toast(String s)
@@ -118,7 +106,7 @@ public class EshopWeiboTest
 	{
 		scan("eshop,brand,0");
 		EshopMainActivity m = StartApp.follow(EshopMainActivity.class);
-		until(() -> m.listItemAdapter != null);
+		StartApp.until(() -> m.listItemAdapter != null);
 		return m;
 	}
 
@@ -136,7 +124,7 @@ public class EshopWeiboTest
 	private static EshopMyOrderActivity download(EshopinfoActivity info) throws Exception
 	{
 		info.findViewById(R.id.but_download).performClick();
-		until(() -> toast("下载完成"));
+		StartApp.until(() -> toast("下载完成"));
 		shadowOf(info).clickMenuItem(EshopinfoActivity.ITEM20);
 		return StartApp.follow(EshopMyOrderActivity.class);
 	}
@@ -155,9 +143,9 @@ public class EshopWeiboTest
 		ListAdapter a = m.list.getAdapter();
 		View more = a.getView(a.getCount() - 1, null, m.list).findViewById(R.id.footer_more);
 		more.performClick();
-		until(() -> rows(m.list, R.id.product_name).size() == 12);
+		StartApp.until(() -> rows(m.list, R.id.product_name).size() == 12);
 		more.performClick();
-		until(() -> toast("当前已经是最新数据了，休息下吧！"));
+		StartApp.until(() -> toast("当前已经是最新数据了，休息下吧！"));
 		select(m, R.id.spinner_type, 1);
 		assertEquals(Arrays.asList("唐诗选读", "宋词小集"), rows(m.list, R.id.product_name));
 		select(m, R.id.spinner_price, 2);
@@ -168,7 +156,7 @@ public class EshopWeiboTest
 		EshopBrandActivity b = StartApp.follow(EshopBrandActivity.class);
 		b.findViewById(R.id.eshop_brand2).performClick();
 		EshopMainActivity m2 = StartApp.follow(EshopMainActivity.class);
-		until(() -> m2.listItemAdapter != null);
+		StartApp.until(() -> m2.listItemAdapter != null);
 		assertEquals(Arrays.asList("春江花月夜", "高山流水", "熊猫宝宝", "长城纪行"), rows(m2.list, R.id.product_name));
 	}
 
@@ -270,7 +258,7 @@ public class EshopWeiboTest
 	/** Waits for a statistics report, after the first n, of kind with the field t (0 Sina or SMS, 1 QQ or e-mail). */
 	private static void report(int n, String kind, String t) throws Exception
 	{
-		until(() -> new ArrayList<Map<String, String>>(StatRoutes.REPORTS).subList(n, StatRoutes.REPORTS.size()).stream().anyMatch(r -> kind.equals(r.get("kind")) && t.equals(r.get("t"))));
+		StartApp.until(() -> new ArrayList<Map<String, String>>(StatRoutes.REPORTS).subList(n, StatRoutes.REPORTS.size()).stream().anyMatch(r -> kind.equals(r.get("kind")) && t.equals(r.get("t"))));
 	}
 
 	@Test

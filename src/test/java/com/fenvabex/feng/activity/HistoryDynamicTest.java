@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,20 +83,10 @@ public class HistoryDynamicTest
 		return t;
 	}
 
-	/** Runs the main looper until c holds (5 s at most). */
-	private static void until(BooleanSupplier c) throws Exception
-	{
-		for (int n = 0; n < 50 && !c.getAsBoolean(); n++)
-		{
-			Thread.sleep(100);
-			StartApp.idle(1);
-		}
-	}
-
 	/** Opens the activity the app started last and returns the current one. */
 	private static Activity next() throws Exception
 	{
-		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		StartApp.until(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		StartApp.open(shadowOf(app()).getNextStartedActivity());
 		return StartApp.current();
 	}
@@ -278,7 +267,7 @@ public class HistoryDynamicTest
 		}
 		d.findViewById(R.id.dynamic_qr_insert_btn).performClick();
 		shadowOf(d).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		until(() -> text(d, R.id.dynamic_qr_dy_text).length() > 0);
+		StartApp.until(() -> text(d, R.id.dynamic_qr_dy_text).length() > 0);
 		assertEquals("图片上传成功!", text(d, R.id.dynamic_qr_dy_text));
 		d.findViewById(R.id.dynamic_qr_creat_btn).performClick();
 		t = (TabActivityManager) next();
@@ -299,18 +288,18 @@ public class HistoryDynamicTest
 		assertEquals("新品图集", text(d, R.id.title));
 		assertEquals("第一页：春季新品全系列到店，扫码即可查看每一款新品的细节图片、尺码和价格，欢迎到.....", text(d, R.id.content));
 		assertEquals(2, ((ViewGroup) d.findViewById(R.id.aynamic_fenye)).getChildCount());
-		until(() -> ((android.widget.ImageView) d.findViewById(R.id.img_content)).getDrawable() instanceof BitmapDrawable);
+		StartApp.until(() -> ((android.widget.ImageView) d.findViewById(R.id.img_content)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(0xff3366cc, ((BitmapDrawable) ((android.widget.ImageView) d.findViewById(R.id.img_content)).getDrawable()).getBitmap().getPixel(0, 0));
 		StartApp.swipe(d, 0.9f, 0.1f);
 		assertEquals("第二页：到店有礼", text(d, R.id.content));
 		d.findViewById(R.id.img_content).performClick();
 		Activity p = next();
-		until(() -> p.findViewById(R.id.reading).getVisibility() != View.VISIBLE);
+		StartApp.until(() -> p.findViewById(R.id.reading).getVisibility() != View.VISIBLE);
 		((android.widget.ZoomControls) p.findViewById(R.id.picshower_zoom)).getChildAt(1).performClick();
 		assertEquals(1.25f, ((ZoomState) ReflectionHelpers.getField(p, "mZoomState")).getZoom(), 0);
 		d.findViewById(R.id.but_mic).performClick();
 		File mp3 = new File(ActivityUtil.getHomePath(), "9003.mp3");
-		until(() -> mp3.exists());
+		StartApp.until(() -> mp3.exists());
 		assertEquals("背景音乐", new String(Files.readAllBytes(mp3.toPath()), "UTF-8"));
 		d.findViewById(R.id.but_send).performClick();
 		Intent buy = shadowOf(app()).getNextStartedActivity();
@@ -325,12 +314,12 @@ public class HistoryDynamicTest
 		d.findViewById(R.id.dynamic_remark_btn).performClick();
 		TabActivityManager t = (TabActivityManager) next();
 		DynamiCommentActivity c = (DynamiCommentActivity) t.getLocalActivityManager().getCurrentActivity();
-		until(() -> c.getListView().getAdapter() != null);
+		StartApp.until(() -> c.getListView().getAdapter() != null);
 		assertEquals("图片很清楚", ((com.melrifen.bean.FMTCommentBean) c.getListView().getAdapter().getItem(0)).getCommentContent());
 		((TextView) c.findViewById(R.id.dynami_comment_content)).setText("想买");
 		((TextView) c.findViewById(R.id.dynami_comment_username)).setText("小王");
 		c.findViewById(R.id.dynami_comment_submit).performClick();
-		until(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()));
+		StartApp.until(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()));
 		List<?> all = MemberRoutes.codeComments("20200401");
 		JSONObject mine = new JSONObject(all.get(all.size() - 1).toString());
 		assertEquals("小王 想买", mine.getString("commentname") + " " + mine.getString("commentcontent"));
@@ -353,7 +342,7 @@ public class HistoryDynamicTest
 		assertEquals("标题请小于15字!", ShadowToast.getTextOfLatestToast());
 		((TextView) d.findViewById(R.id.qr_content_title)).setText("店庆");
 		d.findViewById(R.id.dynamic_qr_save_btn).performClick();
-		until(() -> "空码赋值成功!".equals(ShadowToast.getTextOfLatestToast()));
+		StartApp.until(() -> "空码赋值成功!".equals(ShadowToast.getTextOfLatestToast()));
 		RichMedia m = (RichMedia) CodeAdapter.parse("http://qrcode.example/show.cgi?id=20200403", 30);
 		assertEquals("店庆 店庆全场八折", m.getTitle() + " " + m.getContent());
 	}
@@ -365,7 +354,7 @@ public class HistoryDynamicTest
 		assertEquals(View.GONE, d.findViewById(R.id.but_send).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_play).getVisibility());
 		d.findViewById(R.id.img_play).performClick();
-		until(() -> new File(ActivityUtil.getHomePath(), "9004.mp4").exists() && ShadowToast.getTextOfLatestToast() != null);
+		StartApp.until(() -> new File(ActivityUtil.getHomePath(), "9004.mp4").exists() && ShadowToast.getTextOfLatestToast() != null);
 		d.findViewById(R.id.img_play).performClick();
 		Intent play = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " video/mp4", play.getAction() + " " + play.getType());

@@ -34,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,21 +73,10 @@ public class LuckyWalletTest
 		Globals.USERNICK = "蜂友" + id;
 	}
 
-	/** Runs the main looper until c holds (the screens' threads post back to it). */
-	private static void until(BooleanSupplier c) throws Exception
-	{
-		for (int n = 0; n < 200 && !c.getAsBoolean(); n++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
 	/** Waits for the app's threads to start an activity of class c, and opens it. */
 	private static <T extends Activity> T started(Class<T> c) throws Exception
 	{
-		until(() -> shadowOf(app()).peekNextStartedActivity() != null && shadowOf(app()).peekNextStartedActivity().getComponent().getClassName().equals(c.getName()));
+		StartApp.until(() -> shadowOf(app()).peekNextStartedActivity() != null && shadowOf(app()).peekNextStartedActivity().getComponent().getClassName().equals(c.getName()));
 		return StartApp.follow(c);
 	}
 
@@ -109,7 +97,7 @@ public class LuckyWalletTest
 	private static FengXingYunPlayActivity draws() throws Exception
 	{
 		FengXingYunPlayActivity list = fromHome(R.id.fengxingyun_icon, FengXingYunPlayActivity.class);
-		until(() -> text(list, R.id.book1).length() > 0);
+		StartApp.until(() -> text(list, R.id.book1).length() > 0);
 		return list;
 	}
 
@@ -117,7 +105,7 @@ public class LuckyWalletTest
 	private static <T extends Activity> T row(Activity a, int list, int i, Class<T> c) throws Exception
 	{
 		ListView lv = (ListView) a.findViewById(list);
-		until(() -> lv.getAdapter() != null);
+		StartApp.until(() -> lv.getAdapter() != null);
 		lv.getAdapter().getView(i, null, lv).performClick();
 		return StartApp.follow(c);
 	}
@@ -202,7 +190,7 @@ public class LuckyWalletTest
 		((TextView) l.findViewById(R.id.login_pwd_edit)).setText("123456");
 		l.findViewById(R.id.login_btn).performClick(); // the seeded member 1001
 		Activity s = started(LuckyEventSucActivity.class);
-		until(() -> "中奖信息已存入蜂夹！你可以到你的蜂夹中去查看！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		StartApp.until(() -> "中奖信息已存入蜂夹！你可以到你的蜂夹中去查看！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("恭喜您获得蜂子咖啡买一送一券一张！", text(s, R.id.luckyevent_content));
 		String page;
 		try (InputStream in = new URL(Globals.FENGBAG_INDEXURL + "?userid=1001").openStream())
@@ -244,24 +232,24 @@ public class LuckyWalletTest
 		FengBagTabActivity tab = StartApp.follow(FengBagTabActivity.class);
 		FengBagMemberInfoActivity m = row(row(tab.getLocalActivityManager().getCurrentActivity(), R.id.member_type_listview, 0, FengBagMemberListActivity.class),
 				R.id.member_listview, 0, FengBagMemberInfoActivity.class);
-		until(() -> text(m, R.id.fengbag_sun_member_info_name).length() > 0);
+		StartApp.until(() -> text(m, R.id.fengbag_sun_member_info_name).length() > 0);
 		assertEquals("蜂子咖啡会员卡 张小蜂 NO.100100 8866", text(m, R.id.fengbag_member_name) + " " + text(m, R.id.fengbag_sun_member_info_name) + " "
 				+ text(m, R.id.fengbag_sun_member_info_num) + " " + text(m, R.id.fengbag_sun_member_info_checkcode));
 		tab.findViewById(R.id.card_button).performClick();
 		FengBagCardInfoActivity c = row(row(tab.getLocalActivityManager().getCurrentActivity(), R.id.card_type_listview, 0, FengBagListCardActivity.class),
 				R.id.card_listview, 0, FengBagCardInfoActivity.class);
-		until(() -> text(c, R.id.fengbag_card_checkcode).length() > 0);
+		StartApp.until(() -> text(c, R.id.fengbag_card_checkcode).length() > 0);
 		assertEquals("蛋糕满100减20券 200100 5520", text(c, R.id.fengbag_card_name) + " " + text(c, R.id.fengbag_card_user_num_code) + " " + text(c, R.id.fengbag_card_checkcode));
 		c.toLookIsUseShops(null);
 		FengBagIsuseShopListActivity shops = StartApp.follow(FengBagIsuseShopListActivity.class);
 		ListView lv = (ListView) shops.findViewById(R.id.fengbag_useshop_listview);
-		until(() -> lv.getAdapter() != null);
+		StartApp.until(() -> lv.getAdapter() != null);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("星光影城", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.fengbag_shop_name_content)).getText().toString());
 		// the other copy of the member class screen, as the pay pages open it
 		StartApp.open(new Intent(app(), FengBagMemberClassActivity.class));
 		ListView classes = (ListView) StartApp.current().findViewById(R.id.member_type_listview);
-		until(() -> classes.getAdapter() != null);
+		StartApp.until(() -> classes.getAdapter() != null);
 		View first = classes.getAdapter().getView(0, null, classes);
 		assertEquals("餐饮会员", ((TextView) first.findViewById(R.id.fengbag_sun_memberclass_title)).getText().toString());
 	}

@@ -113,18 +113,6 @@ public class MoreTest
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Runs the main looper until the condition holds (background work posts back to it). */
-	private static void await(java.util.function.BooleanSupplier done) throws Exception
-	{
-		boolean ok = false;
-		for (int n = 0; n < 100 && !(ok = done.getAsBoolean()); n++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
-		assertTrue(ok);
-	}
-
 	private static String day(int fromToday)
 	{
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
@@ -201,12 +189,12 @@ public class MoreTest
 			ShadowAlertDialog.reset();
 			((View) m.findViewById(R.id.more_update_name).getParent()).performClick();
 			assertEquals("开始检测服务器版本！", toast());
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			StartApp.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本1.1，是否下载更新？", shadowOf(d).getMessage().toString());
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent[] install = new Intent[1];
-			await(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+			StartApp.until(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			assertArrayEquals(AppRoutes.APK, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 		}
@@ -229,7 +217,7 @@ public class MoreTest
 			m.updateApp();
 			StartApp.idle(1);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			await(() -> "下载失败，请检查网络后重试".equals(toast()));
+			StartApp.until(() -> "下载失败，请检查网络后重试".equals(toast()));
 		}
 		finally
 		{
@@ -243,7 +231,7 @@ public class MoreTest
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		Robolectric.buildService(CalendarService.class, service).create().startCommand(0, 1);
-		await(() -> shadowOf(nm).getNotification(19172439) != null);
+		StartApp.until(() -> shadowOf(nm).getNotification(19172439) != null);
 		return shadowOf(nm).getNotification(19172439);
 	}
 
@@ -275,7 +263,7 @@ public class MoreTest
 		d.findViewById(R.id.notifydetail_back).performClick();
 		CalendarActivity c = StartApp.follow(CalendarActivity.class);
 		ListView l = (ListView) c.findViewById(R.id.mylistview);
-		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
+		StartApp.until(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
 		c.findViewById(R.id.calendar_setting).performClick();
 		CalendarSettingActivity set = StartApp.follow(CalendarSettingActivity.class);
 		((Spinner) set.findViewById(R.id.spinner1)).setSelection(2);
@@ -344,7 +332,7 @@ public class MoreTest
 		start();
 		StartApp.open(new Intent(app(), PicShower.class).putExtra("bigurl", "http://api.shop.example/ebuy/pic/more-n5.png"));
 		PicShower p = (PicShower) StartApp.current();
-		await(() -> ReflectionHelpers.getField(p, "mZoomState") != null);
+		StartApp.until(() -> ReflectionHelpers.getField(p, "mZoomState") != null);
 		ZoomState z = ReflectionHelpers.getField(p, "mZoomState");
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.reading).getVisibility());
 		((ViewGroup) p.findViewById(R.id.picshower_zoom)).getChildAt(1).performClick();
@@ -398,7 +386,7 @@ public class MoreTest
 		start();
 		StartApp.open(new Intent(app(), com.melrifen.activity.MainActivity.class));
 		ListView l = (ListView) StartApp.current().findViewById(R.id.shop_listview);
-		await(() -> l.getAdapter() != null);
+		StartApp.until(() -> l.getAdapter() != null);
 		assertEquals(Math.min(8, ShopRoutes.SHOPS.size()), l.getAdapter().getCount());
 		assertTrue(String.valueOf(ShopRoutes.SHOPS.values().iterator().next()).contains("\"name\":\"" + ((ShopBean) l.getAdapter().getItem(0)).getName() + "\""));
 	}

@@ -140,11 +140,7 @@ public class ScanTest
 	/** Waits for a toast (the first since ShadowToast.reset()). */
 	private static String toast() throws Exception
 	{
-		for (int n = 0; n < 100 && ShadowToast.shownToastCount() == 0; n++)
-		{
-			Thread.sleep(50);
-			StartApp.idle(1);
-		}
+		StartApp.until(() -> ShadowToast.shownToastCount() > 0);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

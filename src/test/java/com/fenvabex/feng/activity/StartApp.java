@@ -1,5 +1,6 @@
 package com.fenvabex.feng.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +133,19 @@ public class StartApp
 	public static Activity current()
 	{
 		return current.get();
+	}
+
+	/** Runs the main looper until c holds (the app's worker threads post back to it), 10 s at most. */
+	public static void until(BooleanSupplier c) throws Exception
+	{
+		boolean ok = c.getAsBoolean();
+		for (int n = 0; n < 200 && !ok; n++)
+		{
+			Thread.sleep(50);
+			idle(1);
+			ok = c.getAsBoolean();
+		}
+		assertTrue(ok);
 	}
 
 	public static void idle(int seconds)
