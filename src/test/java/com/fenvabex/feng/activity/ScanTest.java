@@ -298,7 +298,7 @@ public class ScanTest
 		assertEquals("UrlActivity", cls(dispatch("http://app.qrapp.example/n_mall/path/lucky?id=none")));
 		assertEquals("LoginActivity", cls(dispatch("http://www.qrapp.example/draw?sendcontent=2,102")));
 		assertEquals("LoginActivity", cls(dispatch(S + "id=20200306")));
-		Globals.USERID = 7;
+		app().getSharedPreferences("fenvabex", 0).edit().putInt("userId", 7).commit(); // a remembered login
 		assertEquals("LuckDrawDaDiShuActivity 102", cls(dispatch("http://www.qrapp.example/draw?sendcontent=2,102")) + " " + Globals.LUCKYDRAWRE_LUCKYID);
 		assertEquals("TabActivityManager", cls(dispatch(S + "id=20200306")));
 		assertEquals(CreatKmaQRActivity.class.getName() + " 1 20200306", TabActivityManager.cls.getName() + " " + TabActivityManager.currentView + " " + Globals.KMAID);

@@ -108,7 +108,7 @@ public class BusinessService {
 	public ScanHistory scanHistory;
 	public String input;
 	private static final String KEYUSERID = "userId";					// sharedPreferences
-	private static final String FENNETIA = "qrprefs";			// 配置文件
+	private static final String FENNETIA = "fenvabex";			// 配置文件
 	
 	
 	/**

@@ -26,7 +26,7 @@ public class FengHttpSendServiceUtil {
 		if(Globals.USERID != 0){
 			userid = new StringBuffer().append(Globals.USERID).toString();//大码魔user-id
 		}else{
-		    SharedPreferences mySharedPreference = context.getSharedPreferences("userprefs", Context.MODE_APPEND);
+		    SharedPreferences mySharedPreference = context.getSharedPreferences("fenvabex", Context.MODE_APPEND);
 		    userid =  new StringBuffer().append( mySharedPreference.getInt("userId", 0)).toString();//大码魔user-id
 		}
 		
