@@ -15,8 +15,6 @@
  */
 package stub;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +40,7 @@ public class DynamicRoutes
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("files").entrySet())
 		{
 			JsonObject f = e.getValue().getAsJsonObject();
-			FILES.put(e.getKey(), new Object[] { f.get("type").getAsString(), f.has("rgb") ? picture(Integer.parseInt(f.get("rgb").getAsString(), 16))
+			FILES.put(e.getKey(), new Object[] { f.get("type").getAsString(), f.has("rgb") ? StubServer.png(160, 120, Integer.parseInt(f.get("rgb").getAsString(), 16))
 					: f.get("text").getAsString().getBytes(StandardCharsets.UTF_8) });
 			NEXT_FILE.set(Math.max(NEXT_FILE.get(), Long.parseLong(e.getKey()) + 1));
 		}
@@ -61,18 +58,6 @@ public class DynamicRoutes
 			return f[1];
 		});
 		s.route("/apps/addCodeComment.action", DynamicRoutes::add);
-	}
-
-	/** A plain picture of one colour. */
-	private static byte[] picture(int rgb) throws Exception
-	{
-		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 160; x++)
-			for (int y = 0; y < 120; y++)
-				img.setRGB(x, y, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	static Object upload(StubServer.Request req)

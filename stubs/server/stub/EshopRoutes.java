@@ -19,8 +19,6 @@
 package stub;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +33,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -106,17 +103,7 @@ public class EshopRoutes
 			String text = it.has("text") ? String.join("\n", StubServer.GSON.fromJson(it.get("text"), String[].class)) + "\n" : str(it, "name");
 			return text.getBytes(file.endsWith(".txt") ? Charset.forName("GBK") : StandardCharsets.UTF_8);
 		});
-		s.route("/eshop/pic/*", req ->
-		{
-			BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((req.path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-			for (int x = 0; x < 48; x++)
-				for (int y = 0; y < 48; y++)
-					img.setRGB(x, y, rgb);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		});
+		s.route("/eshop/pic/*", req -> StubServer.png(48, 48, Color.HSBtoRGB((req.path.hashCode() & 0xff) / 255f, 0.5f, 0.9f)));
 	}
 
 	static Object main(StubServer.Request req)

@@ -14,8 +14,6 @@
  */
 package stub;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -152,12 +149,6 @@ public class LuckyRoutes
 	/** A small PNG of one colour taken from the name. */
 	static byte[] png(String name) throws IOException
 	{
-		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 48; x++)
-			for (int y = 0; y < 32; y++)
-				img.setRGB(x, y, name.hashCode() & 0xffffff);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return StubServer.png(48, 32, name.hashCode() & 0xffffff);
 	}
 }

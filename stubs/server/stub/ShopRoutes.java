@@ -13,9 +13,6 @@
  */
 package stub;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -30,7 +27,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -325,13 +321,7 @@ public class ShopRoutes
 	{
 		if (PICS.containsKey(name))
 			return PICS.get(name);
-		BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(new Color(name.hashCode() & 0xffffff));
-		g.fillRect(0, 0, 60, 60);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return StubServer.png(60, 60, name.hashCode() & 0xffffff);
 	}
 
 	static boolean isChild(String id, String parent)

@@ -6,6 +6,7 @@
  */
 package stub;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -83,6 +86,18 @@ public class StubServer
 		}
 		running = s;
 		return s;
+	}
+
+	/** A plain w x h PNG of one colour, for the pictures the stand-in serves. */
+	public static byte[] png(int w, int h, int rgb) throws IOException
+	{
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++)
+			for (int y = 0; y < h; y++)
+				img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** Registers a route for a path (the part before '?'); a path ending in '*' matches a prefix. */
