@@ -7,6 +7,8 @@
  *   content = posted content URL-decoded (the editors send it URL-encoded; a rich-media JSON of
  *   type 14 comes as it is), with the user id;
  * - making a new code: it gets the next id and is stored with isKma 0 and the posted type and content.
+ * Either way the code also gets the "title" and "createtime" that My codes lists: the title is the
+ * rich media's "title", or else the value of the content's first "KEY:value;" field.
  * Seed key "create": {"nextId": n, "emptyCodes": [ids of blank codes handed out for filling]}.
  * Either way show.cgi?id= then answers the code. Reply: {"status":0,"message":..,"data":{"type":..,
  * "maId":<id>,"url":"http://qrcode.example/show.cgi?id=<id>"}}, or {"status":1,"message":..}.
@@ -15,17 +17,24 @@ package stub;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class CreateRoutes
 {
 	private static final int KMA_FLAG = 0x10, RICH_MEDIA = 14;
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
+	/** The two hex digits of the type, then the first field's key and its value (escapes kept). */
+	private static final Pattern FIRST_FIELD = Pattern.compile("^[0-9A-F]{2}\\w+:((?:\\\\.|[^;\\\\])*)");
 
 	public static void register(StubServer s)
 	{
@@ -70,6 +79,8 @@ public class CreateRoutes
 		}
 		code.addProperty("type", t);
 		code.addProperty("content", content);
+		code.addProperty("title", title(t, content));
+		code.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		QrRoutes.CODES.put(id, code);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("type", String.valueOf(t));
@@ -79,6 +90,17 @@ public class CreateRoutes
 		reply.put("message", "生码成功");
 		reply.put("data", data);
 		return reply;
+	}
+
+	private static String title(int type, String content)
+	{
+		if (type == RICH_MEDIA)
+		{
+			JsonObject media = JsonParser.parseString(content).getAsJsonObject();
+			return media.has("title") ? media.get("title").getAsString() : "";
+		}
+		Matcher m = FIRST_FIELD.matcher(content);
+		return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : "";
 	}
 
 	private static Object fail(Map<String, Object> reply, String message)

@@ -9,8 +9,9 @@
  * The server draws one ticket among the prizes left (each "count" times) and the "blanks"; a prize
  * won is counted down, recorded (WINS) and put in the user's wallet (WalletRoutes). A user may draw
  * a draw "times" times.
+ * The coupon is the winner's (nickname) and holds from the draw's bdate to its edate (yyyy-MM-dd).
  * Prize pictures: GET /lucky/images/<name>.png. Seed "lucky": {"draws":[{luckyid,luckyname,activeid,
- * activename,shopid,times,blanks,prizes:[{name,luckyimg,count}]}]}.
+ * activename,shopid,bdate,edate,times,blanks,prizes:[{name,luckyimg,count}]}]}.
  */
 package stub;
 
@@ -111,7 +112,9 @@ public class LuckyRoutes
 			o.addProperty("luckyimg", prize.get("luckyimg").getAsString());
 			o.addProperty("shopname", WalletRoutes.shopName(shopid));
 			WINS.add(Map.of("luckyid", d.get("luckyid").getAsString(), "userid", user, "name", name));
-			WalletRoutes.addCoupon(user, name, d.get("luckyname").getAsString() + "中奖奖品", prize.get("luckyimg").getAsString(), "", shopid);
+			JsonObject winner = MemberRoutes.user(user);
+			WalletRoutes.addCoupon(user, name, winner == null ? "" : winner.get("nikename").getAsString(), d.get("luckyname").getAsString() + "中奖奖品",
+					prize.get("luckyimg").getAsString(), d.get("bdate").getAsString() + "至" + d.get("edate").getAsString(), shopid);
 		}
 		return o;
 	}

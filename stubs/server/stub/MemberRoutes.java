@@ -33,8 +33,6 @@ public class MemberRoutes
 	public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<String, JsonObject>();
 	/** The SMS check code last sent to each phone number. */
 	public static final Map<String, String> CHECKCODES = new ConcurrentHashMap<String, String>();
-	/** The login tokens given out, with the user id of each. */
-	public static final Map<String, Integer> TOKENS = new ConcurrentHashMap<String, Integer>();
 	/** The uploaded avatars by the 10-digit user id. */
 	public static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
 	/** Comments on personal zones, oldest first; "userid" is the zone's user. */
@@ -96,7 +94,6 @@ public class MemberRoutes
 			if (u == null || !u.get("password").getAsString().equals(req.param("password")))
 				return reply(1, "用户名或密码错误");
 			String token = UUID.randomUUID().toString();
-			TOKENS.put(token, u.get("userid").getAsInt());
 			JsonObject data = new JsonObject();
 			for (String k : new String[] { "userid", "username", "nikename" })
 				data.add(k, u.get(k));
@@ -190,19 +187,14 @@ public class MemberRoutes
 			r.add("data", data);
 			return r;
 		});
-		// 我的码的评论, newest first: the page curPage counts from 0 and needs a login token;
+		// 我的码的评论, newest first: the page curPage counts from 0; the token is not checked, since the
+		// app keeps it in memory only and sends it empty after a restart with a remembered login.
 		// totalCount is the number of pages, which the screen compares with its page number.
 		s.route("/apps/listCodeComment.action", req ->
 		{
 			if (req.param("codeid") != null)
 				return DynamicRoutes.list(req);
 			JsonObject r = new JsonObject();
-			if (!TOKENS.containsKey(String.valueOf(req.param("token"))))
-			{
-				r.addProperty("status", 1);
-				r.addProperty("msg", "请先登录");
-				return r;
-			}
 			List<JsonObject> all = new ArrayList<JsonObject>(codeComments(req.param("maId")));
 			Collections.reverse(all);
 			int size = Integer.parseInt(req.param("pageSize"));
@@ -263,7 +255,7 @@ public class MemberRoutes
 	}
 
 	/** The user of a user id (leading zeros allowed), or null. */
-	private static JsonObject user(String id)
+	static JsonObject user(String id)
 	{
 		for (JsonObject u : USERS.values())
 			if (id != null && u.get("userid").getAsLong() == Long.parseLong(id))

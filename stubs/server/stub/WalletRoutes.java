@@ -76,13 +76,13 @@ public class WalletRoutes
 		return shop == null ? "" : shop.get("name").getAsString();
 	}
 
-	/** Puts a coupon (a prize) into the user's wallet, in the class "中奖奖品". */
-	static synchronized JsonObject addCoupon(String userid, String name, String content, String picurl, String usetime, String shopid)
+	/** Puts a coupon (a prize) into the user's wallet, in the class "中奖奖品"; owner is the winner's name. */
+	static synchronized JsonObject addCoupon(String userid, String name, String owner, String content, String picurl, String usetime, String shopid)
 	{
 		String n = String.valueOf(++serial);
 		JsonObject c = new JsonObject();
 		String[] values = { "9", "中奖奖品", "L" + n, name, picurl, "1", n.substring(2), "http://app.example/mobile/fengbag/img/code" + n + ".png",
-				content, name, "", picurl, n, usetime, "0" };
+				content, owner, "", picurl, n, usetime, "0" };
 		for (int i = 0; i < values.length; i++)
 			c.addProperty(COUPON[i], values[i]);
 		c.add("cardlistarealist", new JsonArray());
@@ -109,10 +109,10 @@ public class WalletRoutes
 			}
 		if (!status.has("status"))
 		{
-			JsonObject added = addCoupon(user, title, URLDecoder.decode(c.get("carddesc").getAsString(), StandardCharsets.UTF_8),
+			JsonObject added = addCoupon(user, title, URLDecoder.decode(c.get("membername").getAsString(), StandardCharsets.UTF_8),
+					URLDecoder.decode(c.get("carddesc").getAsString(), StandardCharsets.UTF_8),
 					URLDecoder.decode(c.get("listpicurl").getAsString(), StandardCharsets.UTF_8), usetime, c.get("shopid").getAsString());
 			added.addProperty("cardinfopicurl", URLDecoder.decode(c.get("picurl").getAsString(), StandardCharsets.UTF_8));
-			added.addProperty("cardinfoname", URLDecoder.decode(c.get("membername").getAsString(), StandardCharsets.UTF_8));
 			added.addProperty("cardinfodiscount", c.get("cardvalue").getAsString());
 			status.addProperty("status", 0);
 		}

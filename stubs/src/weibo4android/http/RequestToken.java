@@ -24,6 +24,6 @@ public class RequestToken {
 		if (!verifier.equals(oauthVerifier)) {
 			throw new WeiboException("401: wrong oauth_verifier");
 		}
-		return new AccessToken(Weibo.newKey(), Weibo.newKey());
+		return Weibo.grant();
 	}
 }

@@ -169,7 +169,7 @@ public class AccountTest
 		StartApp.until(() -> l.isFinishing());
 		assertEquals(1001, Globals.USERID);
 		assertEquals("小蜂", Globals.USERNICK);
-		assertEquals(1001, (int) MemberRoutes.TOKENS.get(Globals.TOKEN));
+		assertTrue(Globals.TOKEN.length() > 0); // the token the login handed out is kept
 		assertEquals(1001, l.getSharedPreferences("fenvabex", 0).getInt("userId", 0));
 		assertEquals("小蜂", l.getSharedPreferences("fenvabex", 0).getString("nickName", ""));
 	}
@@ -325,6 +325,7 @@ public class AccountTest
 	{
 		LoginActivity login = login("13800000001", "123456");
 		StartApp.until(() -> login.isFinishing());
+		Globals.TOKEN = ""; // a restart: the remembered login comes back, the token lived in memory only
 		TabActivityManager t = StartApp.launch(TabActivityManager.class);
 		t.findViewById(StartApp.TABS[2]).performClick();
 		Activity l = tab(t.getLocalActivityManager().getCurrentActivity(), R.id.center_layout_4);

@@ -50,10 +50,9 @@ public class CalendarBroadcastReceiver extends BroadcastReceiver{
 		ntfkey = new SimpleDateFormat("yyyy-MM-dd").format(date);  
 		System.out.println("=========================>date:"+inte.getStringExtra("date"));
 		timeToStart = 24*60*60*1000;
-		// With request code 0 and no flags, a later broadcast gets back the existing PendingIntent
-		// with its first extras, since extras don't count when matching. setRepeating then
-		// replaces the earlier alarm rather than adding another.
-		pendingActivityIntent = PendingIntent.getService(context, 0, inte, 0);  
+		// FLAG_UPDATE_CURRENT: a later broadcast puts its own "date" into the existing PendingIntent
+		// (extras don't count when matching). setRepeating then replaces the earlier alarm.
+		pendingActivityIntent = PendingIntent.getService(context, 0, inte, PendingIntent.FLAG_UPDATE_CURRENT);  
 		alarmManager.setRepeating(AlarmManager.RTC,SystemClock.elapsedRealtime(),5000, pendingActivityIntent);
 	}
 

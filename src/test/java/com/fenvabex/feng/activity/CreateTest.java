@@ -51,6 +51,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.syleria.util.ImgUtil;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,6 +59,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -445,6 +447,11 @@ public class CreateTest
 		assertEquals("空码赋值成功", toast());
 		assertTrue(new HttpClient(url, 5).post(null, null).getBody().contains("\"isKma\":1,\"type\":8"));
 		assertEquals("已填的空码: a;b", ((Text) CodeAdapter.parse(url, 5)).getContent());
+		HttpClient mine = new HttpClient("http://api.example/apps/listCode.action", 5); // as my codes lists them
+		mine.addField("userid", "7");
+		mine.addField("pagenum", "1");
+		mine.addField("pagesize", "10");
+		assertTrue(mine.post(null, null).getBody().matches(".*\"title\":\"" + Pattern.quote(URLEncoder.encode("已填的空码: a;b", "UTF-8")) + "\",\"createtime\":\"\\d{4}-.*"));
 		Globals.KMAID = "39000002";
 		e.findViewById(R.id.btn_text_save).performClick();
 		assertEquals("空码不存在: 39000002", toast());

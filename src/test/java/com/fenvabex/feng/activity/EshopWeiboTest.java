@@ -29,7 +29,9 @@ import com.fenvabex.feng.activity.weibo.qq.QqOauth;
 import com.fenvabex.feng.activity.weibo.qq.TokenStore;
 import com.fenvabex.feng.activity.weibo.sina.OAuthConstant;
 import com.syleria.util.ImgUtil;
+import com.tencent.weibo.api.T_API;
 import com.tencent.weibo.beans.OAuth;
+import com.tencent.weibo.utils.OAuthClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import stub.EshopRoutes;
 import stub.StatRoutes;
 import stub.StubRunner;
+import weibo4android.Weibo;
 import weibo4android.http.AccessToken;
+import weibo4android.http.RequestToken;
 
 /** I: the content shop, L: weibo sign-in and posting, run from the app's start against the stand-in. */
 @RunWith(StubRunner.class)
@@ -325,15 +329,18 @@ public class EshopWeiboTest
 	public void postScannedCodeToSinaAndQq() throws Exception
 	{
 		int n = StatRoutes.REPORTS.size();
-		new SharedPreferencesUtil(app()).saveSinaAccessToken(new AccessToken("sina-token", "sina-secret"));
-		OAuth qq = new OAuth();
-		qq.setOauth_token("qq-token");
-		qq.setOauth_token_secret("qq-secret");
-		TokenStore.store(app(), qq);
+		RequestToken sinaSignIn = new Weibo().getOAuthRequestToken("sinaweibo4android://OAuthActivity");
+		AccessToken sina = sinaSignIn.getAccessToken(Uri.parse(sinaSignIn.getAuthenticationURL()).getQueryParameter("oauth_verifier"));
+		new SharedPreferencesUtil(app()).saveSinaAccessToken(sina);
+		OAuth qq = new OAuthClient().requestToken(new OAuth());
+		qq.setOauth_verifier("1");
+		TokenStore.store(app(), new OAuthClient().accessToken(qq));
 		scan("你好，蜂子");
 		TextActivity t = StartApp.follow(TextActivity.class);
 		String[] posted = { "新浪微博分享成功!", "腾讯微博分享成功!" };
 		Class<?>[] screens = { SinaShare.class, QQshare.class };
+		List<?>[] posts = { Weibo.POSTS, T_API.POSTS };
+		String[] tokens = { sina.getToken(), qq.getOauth_token() };
 		for (int k = 0; k < 2; k++)
 		{
 			t.findViewById(R.id.bussiness_top_share).performClick();
@@ -343,8 +350,11 @@ public class EshopWeiboTest
 			else
 				d.toTX(null);
 			Activity s = StartApp.follow(screens[k].asSubclass(Activity.class));
+			String words = text(s, R.id.sina_weibo_content);
 			s.findViewById(R.id.commitBtn).performClick();
 			assertTrue(toast(posted[k]));
+			String[] post = (String[]) posts[k].get(posts[k].size() - 1);
+			assertEquals(words + "|你好，蜂子|" + tokens[k], post[0] + "|" + ImgUtil.read2D(post[1]) + "|" + post[2]);
 			report(n, "weiboShare", String.valueOf(k));
 		}
 		StartApp.open(new Intent(app(), SinaWeiboLoginActivity.class));

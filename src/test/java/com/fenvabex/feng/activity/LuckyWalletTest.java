@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,7 +156,7 @@ public class LuckyWalletTest
 	@Test
 	public void playEachGameToItsResult() throws Exception
 	{
-		login(12);
+		login(1002);
 		FengXingYunPlayActivity list = draws();
 		List<Class<? extends Activity>> games = Arrays.asList(LuckDrawLunPanActivity.class, LuckDrawDaDiShuActivity.class, LuckDrawKaiXiangZiActivity.class, LuckDrawDaDanActivity.class);
 		int[] taps = { R.id.lunpan_start, R.id.dishu3, R.id.xiangzi5, R.id.xiangzi2 };
@@ -170,8 +171,16 @@ public class LuckyWalletTest
 			assertEquals(prizes[i], text(res, R.id.name));
 			assertEquals("活动最终解释权归" + shops[i] + "所有", text(res, R.id.tv_desc));
 			assertEquals(prizes[i], LuckyRoutes.WINS.get(LuckyRoutes.WINS.size() - 1).get("name"));
-			assertEquals("12", LuckyRoutes.WINS.get(LuckyRoutes.WINS.size() - 1).get("userid"));
+			assertEquals("1002", LuckyRoutes.WINS.get(LuckyRoutes.WINS.size() - 1).get("userid"));
 		}
+		String page;
+		try (InputStream in = new URL(Globals.FENGBAG_INDEXURL + "?userid=1002").openStream())
+		{
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		// each prize is a coupon of the winner (the member's nickname), valid over the draw's dates
+		String coupon = "'" + URLEncoder.encode("蜂友", "UTF-8") + "','','http://app.example/lucky/images/popcorn.png','\\d+','2026-12-01至2027-06-30'";
+		assertTrue(Pattern.compile(coupon).matcher(page).find());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +65,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,20 +154,35 @@ public class MoreTest
 		assertEquals(words, mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** Scans as set: first the defaults (no lamp, a beep), then lamp on and bell off, on a camera with a torch. */
 	@Test
 	public void scannerReadsTheSettings() throws Exception
 	{
+		Camera.Parameters phone = Camera.open().getParameters();
+		shadowOf(phone).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+		List<ShadowMediaPlayer> beeps = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(shadow));
 		Activity s = row(more(), R.id.more_setup_name);
 		CheckBox lamp = (CheckBox) s.findViewById(R.id.setup_lamp), bell = (CheckBox) s.findViewById(R.id.setup_bell);
 		assertFalse(lamp.isChecked());
 		assertTrue(bell.isChecked());
-		lamp.performClick();
-		bell.performClick();
-		tabs.findViewById(StartApp.TABS[0]).performClick();
-		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.icon_scan_btn).performClick();
-		CaptureActivity c = StartApp.follow(CaptureActivity.class);
-		assertEquals(true, ReflectionHelpers.getField(c, "openFlash"));
-		assertEquals(false, ReflectionHelpers.getField(c, "playBeep"));
+		TabActivityManager host = tabs;
+		for (int k = 0; k < 2; k++)
+		{
+			host.findViewById(StartApp.TABS[0]).performClick();
+			host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.icon_scan_btn).performClick();
+			CaptureActivity c = StartApp.follow(CaptureActivity.class);
+			Camera cam = StartApp.camera(c);
+			assertEquals(k == 1, Camera.Parameters.FLASH_MODE_TORCH.equals(cam.getParameters().getFlashMode()));
+			StartApp.show(cam, "扫码设置" + k);
+			StartApp.until(() -> c.isFinishing());
+			host = StartApp.follow(TabActivityManager.class); // the text scanned shows in the tabs
+			assertEquals(1, beeps.size());
+			assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED, State.END).contains(beeps.get(0).getState()));
+			lamp.performClick();
+			bell.performClick();
+		}
 	}
 
 	@Test
@@ -250,11 +269,14 @@ public class MoreTest
 		MoreRoutes.coupon("13900000007", "蛋糕店八折券", day(2));
 		MoreRoutes.coupon("13900000007", "明天到期的券", day(1));
 		MoreRoutes.coupon("13900000007", "已过期的券", day(-1));
+		// an earlier day's alarm is there; today's broadcast hands the service today's date
+		PendingIntent.getService(app(), 0, new Intent(app(), CalendarService.class).putExtra("date", "2000-01-01 10:00:00"), 0);
 		// the home screen sends the broadcast; the receiver sets the alarm with the sender's context
 		Activity home = start().getLocalActivityManager().getCurrentActivity();
 		shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(CalendarService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.getStringExtra("date").startsWith(day(0)));
 		Notification note = remind(service);
 		assertEquals(Arrays.asList("蛋糕店八折券", "明天到期的券"), titles(note));
 		StartApp.open(shadowOf(note.contentIntent).getSavedIntent());

@@ -24,8 +24,6 @@ import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,9 +40,6 @@ import com.fenvabex.feng.activity.util.Globals;
 import com.fennetia.core.CodeAdapter;
 import com.fennetia.core.qrcode.bean.RichMedia;
 import com.fennetia.core.util.PseudoBase64;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.melrifen.exception.MelrifenException;
 import com.syleria.util.ImgCreatQRUtil;
 import com.syleria.util.ImgUtil;
@@ -97,21 +92,9 @@ public class ScanTest
 	private static Intent scan(String text) throws Exception
 	{
 		StartApp.open(new Intent(app(), CaptureActivity.class));
-		SurfaceView v = (SurfaceView) StartApp.current().findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceCreated(v.getHolder());
-		Camera cam = ReflectionHelpers.getField(StartApp.current(), "camera");
-		Camera.Size s = cam.getParameters().getPreviewSize();
-		BitMatrix q = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		byte[] f = new byte[s.width * s.height * 3 / 2];
-		Arrays.fill(f, (byte) 128);
-		for (int i = 0; i < s.width * s.height; i++)
-		{
-			int x = i % s.width - (s.width - 300) / 2, y = i / s.width - (s.height - 300) / 2;
-			f[i] = (byte) (x >= 0 && y >= 0 && x < 300 && y < 300 && q.get(x, y) ? 0 : 255);
-		}
+		Camera cam = StartApp.camera((CaptureActivity) StartApp.current());
 		shadowOf(app()).clearNextStartedActivities();
-		shadowOf(cam).invokePreviewCallback(f);
+		StartApp.show(cam, text);
 		return next();
 	}
 

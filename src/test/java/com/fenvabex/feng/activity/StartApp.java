@@ -7,19 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.fenvabex.feng.activity.util.ActivityUtil;
 import com.fenvabex.feng.activity.util.Globals;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubRunner;
 import stub.StubServer;
@@ -151,6 +159,30 @@ public class StartApp
 	public static void idle(int seconds)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** The scan page's preview shown: its camera opened as the page sets it up. */
+	public static Camera camera(CaptureActivity c)
+	{
+		SurfaceView v = (SurfaceView) c.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(v.getHolder());
+		return ReflectionHelpers.getField(c, "camera");
+	}
+
+	/** The camera's next preview frame (NV21) holds a QR code of text in its middle. */
+	public static void show(Camera cam, String text) throws Exception
+	{
+		Camera.Size s = cam.getParameters().getPreviewSize();
+		BitMatrix q = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		byte[] f = new byte[s.width * s.height * 3 / 2];
+		Arrays.fill(f, (byte) 128);
+		for (int i = 0; i < s.width * s.height; i++)
+		{
+			int x = i % s.width - (s.width - 300) / 2, y = i / s.width - (s.height - 300) / 2;
+			f[i] = (byte) (x >= 0 && y >= 0 && x < 300 && y < 300 && q.get(x, y) ? 0 : 255);
+		}
+		shadowOf(cam).invokePreviewCallback(f);
 	}
 
 	/** A finger moving across the activity's window from x0 to x1 (fractions of its width); x0 == x1 is a tap. */

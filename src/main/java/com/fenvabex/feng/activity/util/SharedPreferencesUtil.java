@@ -413,7 +413,7 @@ public class SharedPreferencesUtil {
 	 * 获取通知提前天数
 	 */
 	public int getNotifydays() {
-		// 0 days ahead when nothing is set.
+		// 存的是设置页选项位置（0-3天，1-2天，2-1天），未设置为0，即提前3天
 		return mySharedPreference.getInt(StringUtil.CALENDAR_NOTIFYDAYS, 0);
 	}
 
