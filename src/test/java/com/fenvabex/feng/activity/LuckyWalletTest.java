@@ -111,15 +111,20 @@ public class LuckyWalletTest
 		return StartApp.follow(c);
 	}
 
+	/** A page fetched from the stand-in. */
+	private static String fetch(String url) throws Exception
+	{
+		try (InputStream in = new URL(url).openStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	/** The wallet page the screen loaded, fetched from the stand-in; each link's bridge call is made as its JS makes it. */
 	private static void runPage(FengBagShowHtmlActivity w) throws Exception
 	{
 		WebView v = (WebView) w.findViewById(R.id.webview);
-		String html;
-		try (InputStream in = new URL(shadowOf(v).getLastLoadedUrl()).openStream())
-		{
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String html = fetch(shadowOf(v).getLastLoadedUrl());
 		Object injs = shadowOf(v).getJavascriptInterface("injs");
 		Matcher call = Pattern.compile("injs\\.(\\w+)\\(([^\"]*)\\)\"").matcher(html);
 		while (call.find())
@@ -173,11 +178,7 @@ public class LuckyWalletTest
 			assertEquals(prizes[i], LuckyRoutes.WINS.get(LuckyRoutes.WINS.size() - 1).get("name"));
 			assertEquals("1002", LuckyRoutes.WINS.get(LuckyRoutes.WINS.size() - 1).get("userid"));
 		}
-		String page;
-		try (InputStream in = new URL(Globals.FENGBAG_INDEXURL + "?userid=1002").openStream())
-		{
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = fetch(Globals.FENGBAG_INDEXURL + "?userid=1002");
 		// each prize is a coupon of the winner (the member's nickname), valid over the draw's dates
 		String coupon = "'" + URLEncoder.encode("蜂友", "UTF-8") + "','','http://app.example/lucky/images/popcorn.png','\\d+','2026-12-01至2027-06-30'";
 		assertTrue(Pattern.compile(coupon).matcher(page).find());
@@ -201,11 +202,7 @@ public class LuckyWalletTest
 		Activity s = started(LuckyEventSucActivity.class);
 		StartApp.until(() -> "中奖信息已存入蜂夹！你可以到你的蜂夹中去查看！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("恭喜您获得蜂子咖啡买一送一券一张！", text(s, R.id.luckyevent_content));
-		String page;
-		try (InputStream in = new URL(Globals.FENGBAG_INDEXURL + "?userid=1001").openStream())
-		{
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = fetch(Globals.FENGBAG_INDEXURL + "?userid=1001");
 		assertTrue(page.contains("扫码有礼 <a"));
 		assertTrue(page.contains("'2024-01-01至2030-12-31'"));
 	}
