@@ -25,6 +25,7 @@ import com.fennetia.core.qrcode.encoder.BusConstant;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.prilelor.api.context.JsonAdapter;
@@ -108,7 +109,7 @@ public final class CodeAdapter {
 					if (escape) {
 						s = s.replace(":", "\\:").replace(";", "\\;");
 					}
-					sb.append(f.getName().toUpperCase()).append(BusDescKey.SEPERATOR_PRE)
+					sb.append(f.getName().toUpperCase(Locale.ROOT)).append(BusDescKey.SEPERATOR_PRE)
 						.append(s).append(BusDescKey.SEPERATOR_POST);
 				}
 			}
@@ -165,7 +166,7 @@ public final class CodeAdapter {
 			bean = (BaseBean) BEANS[type].newInstance();
 			for (Class<?> c = bean.getClass(); c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
-					String value = map.get(f.getName().toUpperCase());
+					String value = map.get(f.getName().toUpperCase(Locale.ROOT));
 					if (value == null || Modifier.isStatic(f.getModifiers())) {
 						continue;
 					}
