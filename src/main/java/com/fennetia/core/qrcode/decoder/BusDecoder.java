@@ -236,6 +236,14 @@ public final class BusDecoder {
 		return busTag.equalsIgnoreCase(subFlag);
 	}
 	
+	private static int typeValue(String type){
+		try {
+			return Integer.parseInt(type);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+	
 	/**
 	 * 根据标签判断内容的类型和通道
 	 * 
@@ -292,19 +300,18 @@ public final class BusDecoder {
 				else if (isThisBus(flage, BusDescKey.CATEGORY_BOOKMARK)){//判断书签或者 Weibo..GMAP..应用
 					Map<String,String> typeMap = parser(txt);
 					
-					// T selects weibo, map or app. A non-numeric T makes Integer.valueOf throw
-					// NumberFormatException.
+					// T selects weibo, map or app. A non-numeric T matches none of them.
 					String type = typeMap.get("T"); 
 					//判断微博
-					if (type != null && (Integer.valueOf(type).intValue()) == 1) {//微博地址
+					if (type != null && typeValue(type) == 1) {//微博地址
 						base.setTypeId((byte) 4);//接收WEIBO
 						base.setChannel(BusChannel.WEIBO_CHANNEL_FXF);//标记为FXF
 					}
-					else if (type != null && (Integer.valueOf(type).intValue()) == 2) {
+					else if (type != null && typeValue(type) == 2) {
 						base.setTypeId((byte) 12);//接受Gmap
 						base.setChannel(BusChannel.GMAP_CHANNEL_FXF);//标记为FXF
 					}
-					else if (type != null && (Integer.valueOf(type).intValue()) == 3) {
+					else if (type != null && typeValue(type) == 3) {
 						base.setTypeId((byte) 3);//接受应用
 						base.setChannel(BusChannel.APP_CHANNEL_FXF);//标记为FXF
 					}
@@ -480,11 +487,11 @@ public final class BusDecoder {
 			// The zip is read only if a sixth ';' exists, so the country slot must be present,
 			// even if empty.
 			String[] addressArr = getAddress(addresss,';');
-			if (addressArr[0] != null && addressArr[0].trim()!= "") {
+			if (addressArr[0] != null && addressArr[0].trim().length() != 0) {
 				card.setAddress(addressArr[0].trim());
 			}
 			
-			if (addressArr[1] != null && addressArr[1].trim() != "") {
+			if (addressArr[1] != null && addressArr[1].trim().length() != 0) {
 				card.setZipCode(addressArr[1].trim());
 			}
 		}
@@ -618,6 +625,9 @@ public final class BusDecoder {
 	 * @return
 	 */
 	private static String formatUrl(String url){
+		if (url == null) {
+			return null;
+		}
 		StringBuffer buffer = new StringBuffer();
 		
 		for(int i=0;i<url.length();i++){
@@ -722,11 +732,11 @@ public final class BusDecoder {
 			}
 			else{
 				String[] addressArr = getAddress(addresss,',');
-				if (addressArr[0] != null && addressArr[0].trim()!= "") {
+				if (addressArr[0] != null && addressArr[0].trim().length() != 0) {
 					card.setAddress(addressArr[0].trim());
 				}
 				
-				if (addressArr[1] != null && addressArr[1].trim() != "") {
+				if (addressArr[1] != null && addressArr[1].trim().length() != 0) {
 					card.setZipCode(addressArr[1].trim());
 				}
 			}
@@ -1095,7 +1105,7 @@ public final class BusDecoder {
 			String logId = bookMarkMap.get(BusDescKey.ALL_LOGID);
 			
 			bookmark.setTitle(title);
-			// formatUrl needs the URL key. A missing key passes null.
+			// A missing URL key leaves the URL null.
 			bookmark.setUrl(formatUrl(tcontente));
 			bookmark.setLogId(logId);
 		}
