@@ -124,8 +124,8 @@ public class AppUrlActivity extends ListActivity {
 	}
 	@Override    
 	public boolean onKeyDown(int keyCode, KeyEvent event) {    
-		// Only the first back press is acted on; held-key repeats are ignored. Returning true
-		// consumes every key, not just back.
+		// Only the first back press is acted on; held-key repeats are ignored. Back is always
+		// consumed; other keys go to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {
 			//如果来自“首页”选项卡,则去首页
 			if(forwardPage==0) {
@@ -141,7 +141,7 @@ public class AppUrlActivity extends ListActivity {
 			startActivity(intent);
 			finish();
 		}    
-		return true;    
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);    
 	}
 
 	/**
