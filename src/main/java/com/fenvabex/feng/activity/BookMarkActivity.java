@@ -125,8 +125,8 @@ public class BookMarkActivity extends ListActivity {
 	}
 	@Override    
 	public boolean onKeyDown(int keyCode, KeyEvent event) {    
-		// Only the first back press is handled; repeats from a held key are ignored. Every key is
-		// consumed because true is always returned.
+		// Only the first back press is handled; repeats from a held key are ignored. Only the back
+		// key is consumed; other keys go to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {
 			//如果来自“首页”选项卡,则去首页
 			if(forwardPage==0) {
@@ -148,13 +148,15 @@ public class BookMarkActivity extends ListActivity {
 				if(userId!=0)TabActivityManager.setCurrentActivity(MyCodeListActivity.class);else TabActivityManager.setCurrentActivity(LoginActivity.class);
 				intent.setClass(this, TabActivityManager.class);
 				startActivity(intent);
+				finish();
+				return true;
 			}
 			Intent intent=new Intent();
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
 			finish();
 		}    
-		return true;    
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);    
 	}
 
 	class adapter extends BaseAdapter {
