@@ -90,6 +90,12 @@ public class BookPhoneDemoActivity extends ListActivity {
     private void setUpViews() {
         executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
     }
+
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
 	   /**
 	    * 得到手机通讯录联系人信息
 	    * **/
@@ -150,7 +156,7 @@ public class BookPhoneDemoActivity extends ListActivity {
 	       String postalCode = address_cur.getString(address_cur.getColumnIndex(StructuredPostal.POSTCODE)); // 邮编
 	       String countryCode = address_cur.getString(address_cur.getColumnIndex(StructuredPostal.COUNTRY)); // 国家
 	       String type = address_cur.getString(address_cur.getColumnIndex(StructuredPostal.TYPE)); // 类型
-	       street=countryCode+city+street;
+	       street=(countryCode==null?"":countryCode)+(city==null?"":city)+(street==null?"":street);
 	     }
 	     address_cur.close();
 	     return street;
