@@ -144,8 +144,8 @@ public class BusinessCardQrActivity extends Activity implements InitViews {
 				return false;
 			}
 		}
-		// Every key other than back is reported as handled.
-		return true;
+		// Every key other than back goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
