@@ -53,7 +53,7 @@ public class CalendarBroadcastReceiver extends BroadcastReceiver{
 		// FLAG_UPDATE_CURRENT: a later broadcast puts its own "date" into the existing PendingIntent
 		// (extras don't count when matching). setRepeating then replaces the earlier alarm.
 		pendingActivityIntent = PendingIntent.getService(context, 0, inte, PendingIntent.FLAG_UPDATE_CURRENT);  
-		alarmManager.setRepeating(AlarmManager.RTC,SystemClock.elapsedRealtime(),5000, pendingActivityIntent);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime(),5000, pendingActivityIntent);
 	}
 
 }
