@@ -273,6 +273,8 @@ public class CalendarSettingActivity extends Activity {
 				timeType=1;
 			}
 		});
+		ntfstarttime.setClickable(!mysp.getAlldaynotify());
+		ntfendtime.setClickable(!mysp.getAlldaynotify());
 	}
 	
 	@Override
