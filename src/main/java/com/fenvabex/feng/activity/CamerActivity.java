@@ -123,14 +123,25 @@ public class CamerActivity extends Activity {
 					// phoDir is joined without a separator, so it has to end with one.
 					String photoName=phoDir+getPhotoFileName();
 					File pics=new File(photoName);
+					FileOutputStream fos=null;
 					try {
-						FileOutputStream fos=new FileOutputStream(pics);
+						fos=new FileOutputStream(pics);
 						fos.write(data);
 						fos.flush();
 						fos.close();
 					} catch (Exception e) {
-						// A failed write is only logged. The result below still carries the path.
+						// A failed write is logged and reported; the screen closes without a result.
 						e.printStackTrace();
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception ignored) {
+							}
+						}
+						pics.delete();
+						Toast.makeText(CamerActivity.this, "保存照片失败", Toast.LENGTH_LONG).show();
+						CamerActivity.this.finish();
+						return;
 					}
 					Intent it=new Intent();
 					it.putExtra("picName", photoName);
@@ -174,6 +185,15 @@ public class CamerActivity extends Activity {
 		// second overwrites the first.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		return dateFormat.format(date) + ".jpg";
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
