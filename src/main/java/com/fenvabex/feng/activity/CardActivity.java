@@ -325,11 +325,14 @@ public class CardActivity extends ListActivity {
 				startActivity(intent);
 			}
 
-			Intent intent = new Intent();
-			intent.setClass(this, TabActivityManager.class);
-			startActivity(intent);
+			if (forwardPage != 2) {
+				Intent intent = new Intent();
+				intent.setClass(this, TabActivityManager.class);
+				startActivity(intent);
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -462,9 +465,9 @@ public class CardActivity extends ListActivity {
 				(card.getDepartment() != null && card.getDepartment().length() > 0) ? card.getDepartment() : "");
 		values.put(ContactsContract.CommonDataKinds.Organization.TITLE,
 				(card.getTitle() != null && card.getTitle().length() > 0) ? card.getTitle() : "");
-		// TYPE receives the column name held in Data.DATA1.
+		// TYPE marks the organization as work.
 		values.put(ContactsContract.CommonDataKinds.Organization.TYPE,
-				ContactsContract.Data.DATA1);
+				ContactsContract.CommonDataKinds.Organization.TYPE_WORK);
 		this.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 		
 		// 10.在data表中添加微博
