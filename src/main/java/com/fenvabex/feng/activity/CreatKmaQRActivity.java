@@ -111,7 +111,7 @@ public class CreatKmaQRActivity extends Activity implements RouletteView.OnIndex
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The method returns true for every key, so all keys are consumed; only Back navigates.
+        // Only Back is consumed here and navigates; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When ISKMFZFORWARD is 2, Back goes to tab 2. Any other value returns to tab 0 with
             // MainActivity.
@@ -141,9 +141,9 @@ public class CreatKmaQRActivity extends Activity implements RouletteView.OnIndex
                 intent.setClass(this, TabActivityManager.class);
                 startActivity(intent);
             }
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
