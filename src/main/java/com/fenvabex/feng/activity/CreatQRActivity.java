@@ -325,7 +325,7 @@ public class CreatQRActivity extends Activity implements OnClickListener, OnTouc
             imgindex++;
 
             if (imgindex >= 12) {
-                imgindex = 0;
+                imgindex -= 12;
             }
 
             rePrint(imgindex);
