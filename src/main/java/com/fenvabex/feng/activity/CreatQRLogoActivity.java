@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -900,9 +901,10 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		imageFilePath = ActivityUtil.getCreatPicPath() + "/" + fileName;
 		File file = new File( ActivityUtil.getCreatPicPath() + "/" + fileName);
 		
+		FileOutputStream fos = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			
 			int[] location1=new int[2];
 			sun_bodybg.getLocationInWindow(location1);
@@ -918,7 +920,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 			int isHasBackGroud = (face_01.isChecked())?0:1;
 			
 			//合成新二维码
-			Bitmap matemp=creatQRmaWH(QRContent,center_qrma.getWidth(), center_qrma.getHeight(),currentColor,logoImageBm!=null);
+			Bitmap matemp=ImgCreatQRUtil.write2D(QRContent,center_qrma.getWidth(), center_qrma.getHeight(),currentColor,logoImageBm!=null);
 			matemp = createBitmapInCenter(matemp, logoImageBm);
 			if(face_01.isChecked()){
 				if (!matemp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
@@ -1039,6 +1041,14 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("TAG", e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		}
 		return savefile;
@@ -1064,7 +1074,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		
 		// One factor serves both axes, so the background keeps its aspect ratio. For example, a
 		// 1080 px wide image on a 720 px wide screen scaled by width gets 0.667.
-		if(rWidth/rHeight > width/height){
+		if((float) rWidth/rHeight > (float) width/height){
 			zoomScale = ((float) rHeight) / height;
 		}else{
 			zoomScale = ((float) rWidth) / width;
@@ -1208,7 +1218,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 				picName = actualimagecursor
 						.getString(actual_image_column_index);
 
-				if (!(imageBgBm == null)) {
+				if (MenuType == BT_TEXT && !(imageBgBm == null)) {
 					if (!imageBgBm.isRecycled()) {
 						imageBgBm.recycle();
 					}
@@ -1302,9 +1312,10 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The src argument only gates the null check: the code is regenerated at the view's current
+	 * On the UI thread the src argument only gates the null check: the code is regenerated at the view's current
 	 * size with currentColor, stored in maImageBm, and the logo is drawn on that fresh bitmap.
 	 * Callers must therefore set currentColor before calling, and must not rely on src surviving.
+	 * On other threads src itself is drawn and no field is changed.
 	 */
 	private Bitmap createBitmapInCenter(Bitmap src, Bitmap watermark) {
 		if (src == null) {
@@ -1313,8 +1324,10 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		if (watermark == null) {
 			return src;
 		}
-		this.maImageBm=creatQRmaWH(this.QRContent,center_qrma.getWidth(), center_qrma.getHeight(),currentColor);
-		src = maImageBm;
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			this.maImageBm=creatQRmaWH(this.QRContent,center_qrma.getWidth(), center_qrma.getHeight(),currentColor);
+			src = maImageBm;
+		}
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int ww = watermark.getWidth();
@@ -1531,8 +1544,10 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Message 2 is sent whether or not the save succeeded, so the share page opens even
-			// after a failed save.
+			// Message 2 is sent whether or not the save succeeded; after a failed save no share
+			// target is kept, so the share page stays closed.
+			if(!result)
+				willShareID=0;
 			handler.sendEmptyMessage(2);
 			if(result)
 				Toast.makeText(CreatQRLogoActivity.this, String.valueOf("已保存，存至“"+imageFilePath+"”"), Toast.LENGTH_SHORT).show();
