@@ -667,15 +667,17 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 			}
 			Toast.makeText(CreatQRUnLogoActivity.this,String.valueOf("正在保存，请稍后"),Toast.LENGTH_SHORT).show();
 			isChange = false;
+			isSave = false;
 			// Each save gets a fresh file name, so a repeated save writes a separate file.
 			fileName = ActivityUtil.getPicFileName();
 			File  file=new File(ActivityUtil.getCreatPicPath()+"/"+fileName);	
 			ImageFilePath = ActivityUtil.getCreatPicPath()+"/"+fileName;
 			boolean savefile = false;
+			FileOutputStream fos = null;
 			try {
 				file.createNewFile();
 				
-				 FileOutputStream fos=new FileOutputStream(file);
+				 fos=new FileOutputStream(file);
 				 // These are window coordinates; the difference between the code's position and
 				 // the background's is the code's offset inside the background.
 				 int[] location1 = new int[2];
@@ -834,6 +836,14 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("TAG", e.getMessage());
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -984,6 +994,7 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 	    			picName = cursor.getString(column_index);
 	    	        Bitmap bm  = ImageHandle.imageDo(picName, 4);
 	    	        if (MenuType==1) {
+						isChange = true;
 						sun_bodybg.setImageBitmap(bm);
 						imageBgBm = bm;
 						bgImagePath = picName;
