@@ -78,8 +78,8 @@ public class DecodeShareActivity extends Activity {
 	public void toEmail(View view){
 		
 		Intent email = new Intent(Intent.ACTION_SEND);
-        email.putExtra("subject", SHARETITLE);		// 邮件主题
-        email.putExtra("sms_body", SHARECONTENT);		// 邮件正文
+        email.putExtra(Intent.EXTRA_SUBJECT, SHARETITLE);		// 邮件主题
+        email.putExtra(Intent.EXTRA_TEXT, SHARECONTENT);		// 邮件正文
         File file = new File(filePath);
         if (file!=null) {
         	Uri uri = Uri.fromFile(file);
