@@ -58,8 +58,8 @@ public class DynamiCommentActivity extends ListActivity {
 	private int pageSize = 15;
 	/**
 	 * Static fields outlive this activity instance. commentList holds only the most recently
-	 * fetched page and stays null until a response parses, while commentList_all is only ever
-	 * appended to in this class.
+	 * fetched page and stays null until a response parses, while commentList_all collects the
+	 * loaded comments and is cleared each time this screen is created.
 	 */
 	private static List<FMTCommentBean> commentList = null;
 	private static List<FMTCommentBean> commentList_all = new ArrayList<FMTCommentBean>();
@@ -81,6 +81,7 @@ public class DynamiCommentActivity extends ListActivity {
 		mListView = getListView();
 		mListView.setCacheColorHint(Color.parseColor("#00000000"));// 背景透明
 		mListView.setDivider(null);
+		commentList_all.clear();
 		// Runs the first page load on a plain thread because HttpClient.post blocks until the
 		// server answers or the 30-second limit passes.
 		Thread thread = new Thread(new loadDateThreah());
@@ -96,9 +97,9 @@ public class DynamiCommentActivity extends ListActivity {
 				} else {
 					commentTemp.setCommentName("匿名");
 				}
-				// "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 is written as
-				// "02:05:09".
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+				// "HH" is the 24-hour clock, so 14:05:09 is written as
+				// "14:05:09".
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				commentTemp.setCommentDate(sDateFormat.format(curDate));
 				String comment_content = dynamicomment_content.getText().toString();
@@ -106,16 +107,20 @@ public class DynamiCommentActivity extends ListActivity {
 					Toast.makeText(DynamiCommentActivity.this, "评论内容不能为空！", 1).show();
 				} else {
 					commentTemp.setCommentContent(comment_content);
-					// Index 0 puts the new comment at the top of the list. This needs commentList
-					// to be non-null, so it depends on the first load having succeeded.
+					// Index 0 puts the new comment at the top of the list. commentList is created
+					// here if no page has been loaded yet.
+					if (commentList == null) {
+						commentList = new ArrayList<FMTCommentBean>();
+					}
 					commentList.add(0, commentTemp);
-					commentList_all.addAll(commentList);
+					commentList_all.add(0, commentTemp);
 					new Thread() {
 						public void run() {
 							// 在run方法内部加上Looper.prepare();
 							// 和 Looper.loop();就可以了
 							Looper.prepare();
 							submitComment(commentTemp);
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}.start();
@@ -199,6 +204,7 @@ public class DynamiCommentActivity extends ListActivity {
 			Looper.prepare();
 			getMaCommentList();
 			mHandler.sendEmptyMessage(2);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -227,7 +233,7 @@ public class DynamiCommentActivity extends ListActivity {
 						for (int i = 0; i < listBeans.getData().size(); i++) {
 							fb = listBeans.getData().get(i);
 							commentList.add(fb);
-							commentList_all.addAll(commentList);
+							commentList_all.add(fb);
 						}
 					}
 				}
