@@ -78,6 +78,7 @@ public class EbuyAddShopingCarActivity extends Activity implements InitViews {
 				pmun = cursor.getString(cursor
 						.getColumnIndex("pmun"));
 			}
+			cursor.close();
 			if ("".equals(pmun) || pmun == null) {
 				ContentValues valuesc = new ContentValues();
 				valuesc.put("shopid", shopId);
@@ -171,6 +172,7 @@ public class EbuyAddShopingCarActivity extends Activity implements InitViews {
 					sgb.setPicurl(picurl);
 					sgl.add(sgb);
 				}
+				cursor2.close();
 				scb.setShopingGoodsList(sgl);
 				Globals.shopingcarlist.add(scb);
 			}
@@ -178,6 +180,7 @@ public class EbuyAddShopingCarActivity extends Activity implements InitViews {
 					Globals.shopingcarlist);
 			list.setAdapter(listItemAdapter);
 		}
+		cursor.close();
 	}
 
 	@Override
