@@ -534,6 +534,12 @@ public class EbuyCommodityDetailActivity extends Activity implements InitViews,O
 	   
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	db.close();
+    }
+    
     /**
      * The same login check also runs in onCreate, onRestart and onResume.
      */
