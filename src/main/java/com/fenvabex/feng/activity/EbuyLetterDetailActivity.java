@@ -106,6 +106,7 @@ public class EbuyLetterDetailActivity extends Activity implements InitViews {
 			// This touches no views. It runs the network fetch here, off the UI thread.
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
