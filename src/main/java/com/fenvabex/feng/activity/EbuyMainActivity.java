@@ -35,6 +35,7 @@ import com.fenvabex.feng.activity.util.Globals;
 import com.fenvabex.feng.activity.util.ShowMessage;
 import com.fenvabex.feng.activity.util.ShowProgress;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -486,7 +487,12 @@ public void closeDialog(){
 	        		in=null;
 	        	}else{
 	        		u=new URL(url);
-					in = BitmapFactory.decodeStream(u.openStream());
+					InputStream is=u.openStream();
+					try{
+						in = BitmapFactory.decodeStream(is);
+					}finally{
+						is.close();
+					}
 	        	}
 				if(in==null){
 					return null;
