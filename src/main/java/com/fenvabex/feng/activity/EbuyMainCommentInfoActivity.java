@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvabex.feng.activity.ebuy.action.EbuyAction;
 import com.fenvabex.feng.activity.ebuy.bean.CommentListBean;
@@ -328,6 +329,7 @@ public class EbuyMainCommentInfoActivity extends Activity implements View.OnClic
 					ebuy_comment_photoimage.setVisibility(View.VISIBLE);
 				  }catch(Exception e){  
 							 e.printStackTrace();  
+							 Toast.makeText(EbuyMainCommentInfoActivity.this, "无法读取所选图片", Toast.LENGTH_SHORT).show();
 				  }  		
 			}
 		  }
