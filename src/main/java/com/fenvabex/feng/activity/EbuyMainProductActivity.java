@@ -102,7 +102,7 @@ public class EbuyMainProductActivity extends Activity implements View.OnClickLis
 			// Title and price are read from the same index the gallery reports as selected.
 			ebuy_main_product_putproinfo.setText(""+recommendList.get(position).getTitle());
 			ebuy_main_product_putproinfopay.setText(""+recommendList.get(position).getPrice());
-			// The last selected index is kept for onNothingSelected.
+			// The last selected index is kept.
 			pushProCurrent=position;
 			pushproGallery.invalidate();
 		}
@@ -110,11 +110,9 @@ public class EbuyMainProductActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		Intent expIntent = new Intent(EbuyMainProductActivity.this,
-                EbuyCommodityDetailActivity.class);
-		// Uses the last selected position, which stays 0 if nothing was ever selected.
-		expIntent.putExtra("commodityId", recommendList.get(pushProCurrent).getId());
-		startActivity(expIntent);
+		// Nothing is selected, so no title or price is shown.
+		ebuy_main_product_putproinfo.setText("");
+		ebuy_main_product_putproinfopay.setText("");
 	}
 	
 	
