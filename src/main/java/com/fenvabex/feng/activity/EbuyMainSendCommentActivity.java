@@ -159,10 +159,6 @@ public class EbuyMainSendCommentActivity extends Activity implements
 					String noticeString = String.valueOf("正在发送...");
 					Toast.makeText(EbuyMainSendCommentActivity.this,
 							noticeString, Toast.LENGTH_LONG).show();
-					// The upload runs on a separate thread. submitCommentForm is reached only
-					// through uploadDateThread.run.
-					Thread thread = new Thread(new uploadDateThread());
-					thread.start();
 					// The worker sends message 0 to this handler after submitting. handleMessage
 					// ignores it.
 					handler = new Handler() {
@@ -170,6 +166,10 @@ public class EbuyMainSendCommentActivity extends Activity implements
 						}
 
 					};
+					// The upload runs on a separate thread. submitCommentForm is reached only
+					// through uploadDateThread.run.
+					Thread thread = new Thread(new uploadDateThread());
+					thread.start();
 				}
 			} else {
 				String noticeString = String.valueOf("网络连接失败，请检查网络");
@@ -390,6 +390,9 @@ public class EbuyMainSendCommentActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 下面是拍照获得的文件
 		if (requestCode == 23) {
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			// With EXTRA_OUTPUT set, the photo is read back from the fixed file rather than from
 			// the returned Intent.
 			this.picName = ActivityUtil.getPicPath() + "/camera.jpg";
