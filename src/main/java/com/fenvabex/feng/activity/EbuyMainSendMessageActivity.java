@@ -29,6 +29,8 @@ import com.fenvabex.feng.activity.util.ImageHandle;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 这个类 是发送站内消息界面 类
@@ -58,6 +60,8 @@ public class EbuyMainSendMessageActivity extends Activity implements
 	String place[];
 	private ProgressDialog dialog;
 	private Handler handler;// 线程更新
+	private final List<Looper> workerLoopers = new ArrayList<Looper>();// 发送线程的 Looper
+	private boolean destroyed = false;// 界面是否已销毁
 	String picName = null;// 上传的图片的名称
 	private int pointScore = 5;// 默认用户选择的分值
 	String recvid = "";// 接收者ID
@@ -90,6 +94,18 @@ public class EbuyMainSendMessageActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		synchronized (workerLoopers) {
+			destroyed = true;
+			for (Looper looper : workerLoopers) {
+				looper.quit();
+			}
+			workerLoopers.clear();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 
@@ -104,14 +120,14 @@ public class EbuyMainSendMessageActivity extends Activity implements
 
 				// The send runs on a separate thread. Its "sending" toast is raised from that
 				// worker.
-				Thread thread = new Thread(new uploadDateThread());
-				thread.start();
 				// The worker sends message 0 here after submitting. handleMessage ignores it.
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
 					}
 
 				};
+				Thread thread = new Thread(new uploadDateThread());
+				thread.start();
 			}
 			break;
 		case R.id.ebuy_comment_pointstar1:
@@ -353,6 +369,12 @@ public class EbuyMainSendMessageActivity extends Activity implements
 			EbuyMainSendMessageActivity.this.submitCommentForm();
 			// Sent only after submitCommentForm returns, whatever its outcome.
 			handler.sendEmptyMessage(0);
+			synchronized (workerLoopers) {
+				if (destroyed) {
+					return;
+				}
+				workerLoopers.add(Looper.myLooper());
+			}
 			Looper.loop();
 		}
 	}
