@@ -132,6 +132,7 @@ public class EbuyMessageInboxActivity extends ListActivity implements
 
 		// 将FootView加入到list中 显示调用
 		inboxList = getListView();
+		inboxList.setOnScrollListener(this);
 
 		// The footer is added before the first setAdapter call in getMsgInboxList; older platform
 		// versions reject a footer added after an adapter is set.
@@ -151,7 +152,6 @@ public class EbuyMessageInboxActivity extends ListActivity implements
 		this.visibleItemCount = visibleItemCount;
 		// Position of the last visible row, e.g. first 10 and count 8 give 17.
 		mLastItem = firstVisibleItem + visibleItemCount - 1;
-		getMsgInboxList(curPage,userId);
 
 	}
 
@@ -182,7 +182,7 @@ public class EbuyMessageInboxActivity extends ListActivity implements
 
 		if (inboxbeanList != null && inboxbeanList.size() >= 8) {
 			if (inboxbeanList != null && inboxbeanList.size() > 8) {
-				inboxList.addFooterView(mLoadLayout);
+				mLoadLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// Fewer than 8 rows hides the footer; INVISIBLE keeps its height, where GONE would
