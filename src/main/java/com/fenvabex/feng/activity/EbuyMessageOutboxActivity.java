@@ -132,6 +132,7 @@ public class EbuyMessageOutboxActivity extends ListActivity implements
 
 		// 将FootView加入到list中 显示调用
 		outboxList = getListView();
+		outboxList.setOnScrollListener(this);
 
 		// Added ahead of the first setAdapter in getMsgOutboxList, since older platform versions
 		// reject a footer added afterwards.
@@ -151,7 +152,6 @@ public class EbuyMessageOutboxActivity extends ListActivity implements
 		this.visibleItemCount = visibleItemCount;
 		// Last visible position, e.g. first 5 and count 8 give 12.
 		mLastItem = firstVisibleItem + visibleItemCount - 1;
-		getMsgOutboxList(curPage, userId);
 
 	}
 
@@ -181,7 +181,7 @@ public class EbuyMessageOutboxActivity extends ListActivity implements
 
 		if (outboxbeanList != null && outboxbeanList.size() >= 8) {
 			if (outboxbeanList != null && outboxbeanList.size() > 8) {
-				outboxList.addFooterView(mLoadLayout);
+				mLoadLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// Under 8 rows the footer turns INVISIBLE and still takes its space in the list.
