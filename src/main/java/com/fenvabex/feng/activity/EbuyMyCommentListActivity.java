@@ -98,6 +98,7 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 			}
 		});
 		this.commentList = getListView();
+		commentList.setOnScrollListener(this);
 		commentList.addFooterView(mLoadLayout);
 		getMyCommentList(curPage, id);
 	}
@@ -105,6 +106,7 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		curPage = 1;
 		getMyCommentList(curPage, id);
 	}
 
@@ -113,7 +115,6 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 		this.visibleItemCount = visibleItemCount;
 		// Index of the last row currently on screen.
 		mLastItem = firstVisibleItem + visibleItemCount - 1;
-		getMyCommentList(curPage, id);
 	}
 
 	@Override
