@@ -72,9 +72,16 @@ public class EbuyOrderInfoOkActivity extends Activity implements InitViews  {
 
 		EbuyAction mains=new EbuyAction(this);
 		// Called synchronously on the UI thread, so the screen waits until it returns.
-		OrderBean orderbean = mains.getExperienceForGoodsInfo(orderid);
-		// Assumes orderbean and its orderhead are both non-null. Either one being null throws
-		// NullPointerException here.
+		OrderBean orderbean = null;
+		try {
+			orderbean = mains.getExperienceForGoodsInfo(orderid);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// If the fetch fails or orderbean or its orderhead is null, the fields stay empty.
+		if (orderbean == null || orderbean.getOrderhead() == null) {
+			return;
+		}
 		tv_orderid.setText(orderbean.getOrderhead().getOrderid());//订单号
 		tv_type.setText(orderbean.getOrderhead().getType());//支付方式
 		tv_state.setText(orderbean.getOrderhead().getState());//状态
