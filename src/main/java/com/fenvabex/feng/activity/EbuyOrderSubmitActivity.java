@@ -42,6 +42,7 @@ import com.fenvabex.feng.activity.util.MySQLHelper;
 import com.fenvabex.feng.adapter.ebuy.EbuyOrderfromListAdapter;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -192,6 +193,9 @@ public class EbuyOrderSubmitActivity extends Activity implements InitViews{
 		}
 		
 		try{
+			if(db!=null){
+				db.close();
+			}
 			db = new MySQLHelper(this,"fxfebuy");//打开或创建数据库
 			sqld = db.getReadableDatabase();
 			
@@ -499,6 +503,7 @@ public class EbuyOrderSubmitActivity extends Activity implements InitViews{
 						//货到付款
 						//走货到付款流程
 						isPaying=false;
+						EbuyOrderSubmitActivity.this.finish();
 					}else if(order_zfbyy_zf_btn.isChecked()){
 						//支付宝支付
 						//走支付宝支付流程
@@ -703,7 +708,7 @@ public class EbuyOrderSubmitActivity extends Activity implements InitViews{
 				
 			}
 			int imun = toNumber(pmun);
-			totalprice = totalprice + imun*iprice;
+			totalprice = BigDecimal.valueOf(totalprice).add(BigDecimal.valueOf(iprice).multiply(BigDecimal.valueOf(imun))).doubleValue();
 
 			//给商品列表赋值
 			OrderbodyBean sgb1 = new OrderbodyBean();
@@ -714,6 +719,7 @@ public class EbuyOrderSubmitActivity extends Activity implements InitViews{
 			sgb1.setPicurl(picurl);
 			sgl.add(sgb1);
 		}
+		goods.close();
 		
 		//设置总价格
 		tv_totalprice1.setText(totalprice+"");
@@ -974,6 +980,9 @@ public class EbuyOrderSubmitActivity extends Activity implements InitViews{
 	{
 		super.onDestroy();
 		Log.v(TAG, "onDestroy");
+		if(db!=null){
+			db.close();
+		}
 		try{
 			mProgress.dismiss();
 		}catch (Exception e) {
