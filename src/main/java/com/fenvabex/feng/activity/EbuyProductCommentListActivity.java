@@ -129,6 +129,7 @@ public class EbuyProductCommentListActivity extends ListActivity implements AbsL
 			}
 		});
 		productList = getListView();
+		productList.setOnScrollListener(this);
 		// Added before getProductList sets the adapter, because older platform versions require
 		// footers to be added before setAdapter.
 		productList.addFooterView(mLoadLayout);
@@ -142,7 +143,6 @@ public class EbuyProductCommentListActivity extends ListActivity implements AbsL
 	{
 		this.visibleItemCount = visibleItemCount;
 		this.mLastItem = firstVisibleItem + visibleItemCount - 1;
-		getProductList(curPage,productId);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class EbuyProductCommentListActivity extends ListActivity implements AbsL
 			mLoadLayout.setVisibility(View.INVISIBLE);
 		} else if (null != productbeanList && productbeanList.size() > 8)
 		{
-			productList.addFooterView(mLoadLayout);
+			mLoadLayout.setVisibility(View.VISIBLE);
 
 		}
 	}
