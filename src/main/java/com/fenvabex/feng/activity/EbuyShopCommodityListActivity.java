@@ -161,11 +161,17 @@ public class EbuyShopCommodityListActivity extends Activity implements
 
 		@Override
 		public void run() {
-			// loop() does not return until this looper quits, so the thread stays alive after
-			// posting its message.
+			// loop() runs until the quit posted below, so messages already queued on this looper
+			// are handled first and the thread then ends.
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 			Looper.loop();
 		}
 		
@@ -221,6 +227,7 @@ public class EbuyShopCommodityListActivity extends Activity implements
 			// On failure the "more" link comes back so the user can retry. An empty page removes
 			// the footer, which ends paging.
 			if (commodityListBeans == null) {
+				curPage--;
 				footer_more.setVisibility(View.VISIBLE);
 				foot_loading.setVisibility(View.GONE);
 
