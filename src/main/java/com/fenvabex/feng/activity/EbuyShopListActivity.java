@@ -115,11 +115,12 @@ public class EbuyShopListActivity extends Activity implements InitViews {
 
 		@Override
 		public void run() {
-			// loop() blocks until the looper quits, so this thread keeps running after the first
-			// load.
+			// The looper is quit before loop() runs, so loop() returns at once and this thread
+			// ends after the first load.
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -173,6 +174,7 @@ public class EbuyShopListActivity extends Activity implements InitViews {
 		@Override
 		public void handleMessage(Message msg) {
 			if (listShopBeans == null) {
+				curPage--;
 				footer_more.setVisibility(View.VISIBLE);
 				foot_loading.setVisibility(View.GONE);
 
