@@ -106,6 +106,7 @@ public class EbuyTypeListActivity extends Activity implements InitViews {
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -167,6 +168,7 @@ public class EbuyTypeListActivity extends Activity implements InitViews {
 		@Override
 		public void handleMessage(Message msg) {
 			if (typeList == null) {
+				curPage--;
 				footer_more.setVisibility(View.VISIBLE);
 				foot_loading.setVisibility(View.GONE);
 				Toast.makeText(EbuyTypeListActivity.this, "网络异常，请重试",
