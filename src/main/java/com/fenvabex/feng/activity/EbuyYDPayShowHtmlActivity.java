@@ -141,9 +141,25 @@ public class EbuyYDPayShowHtmlActivity extends Activity {
       }  
       
       @Override
-      public void onGeolocationPermissionsShowPrompt(String origin,  
-              GeolocationPermissions.Callback callback) {  
-      callback.invoke(origin, true , false);
+      public void onGeolocationPermissionsShowPrompt(final String origin,  
+              final GeolocationPermissions.Callback callback) {  
+      AlertDialog.Builder builder = new AlertDialog.Builder(EbuyYDPayShowHtmlActivity.this);
+      builder.setTitle("Location");
+      builder.setMessage(origin);
+      builder.setPositiveButton(android.R.string.ok,
+              new AlertDialog.OnClickListener() {
+                      public void onClick(DialogInterface dialog, int which) {
+                              callback.invoke(origin, true, false);
+                      }
+              });
+      builder.setNegativeButton(android.R.string.cancel,
+              new AlertDialog.OnClickListener() {
+                      public void onClick(DialogInterface dialog, int which) {
+                              callback.invoke(origin, false, false);
+                      }
+              });
+      builder.setCancelable(false);
+      builder.show();
       super.onGeolocationPermissionsShowPrompt(origin, callback);
       } 
             
