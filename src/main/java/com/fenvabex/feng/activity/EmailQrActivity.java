@@ -71,9 +71,9 @@ public class EmailQrActivity extends Activity implements InitViews{
 				 this.finish();
 				 return false;
 			 }
-			 
+			 return true;
 		 }
-		 return true;
+		 return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void getViews() {
