@@ -343,6 +343,8 @@ public class EncTextActivity extends ListActivity {
 				}
 				intent.setClass(this, TabActivityManager.class);
 				startActivity(intent);
+				this.finish();
+				return true;
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);
@@ -350,6 +352,6 @@ public class EncTextActivity extends ListActivity {
 			this.finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
