@@ -319,6 +319,7 @@ public class EshopBrandActivity extends Activity  implements View.OnClickListene
 		if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
 			currentPage ++;
 			this.getBrandList(currentPage);
+			return true;
 		} else if (e2.getX() - e1.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			currentPage --;
@@ -328,8 +329,10 @@ public class EshopBrandActivity extends Activity  implements View.OnClickListene
 			}else{
 				this.getBrandList(currentPage);
 			}
+			return true;
 		}
-		// Returning false lets the touched view run its own handling of the event as well.
+		// A recognised page fling returns true so the touched view does not also take it as a
+		// click; otherwise false lets the view run its own handling of the event as well.
 		return false;
 	}
 	@Override
