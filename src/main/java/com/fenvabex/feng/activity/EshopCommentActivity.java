@@ -113,7 +113,7 @@ public class EshopCommentActivity extends ListActivity implements AbsListView.On
 	        
 	        final Button button = new Button(this);
 	        button.setText("加载更多");
-	        button.setBackgroundColor(R.color.white);
+	        button.setBackgroundColor(getResources().getColor(R.color.white));
 	        
 	        mLoadLayout.addView(button, new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -132,6 +132,8 @@ public class EshopCommentActivity extends ListActivity implements AbsListView.On
 	            		// example, mLastItem 19 with 5 visible rows selects row 15.
 	            		mHandler.postDelayed(new Runnable() {
 	                 	   public void run() {
+		                       mLastItem = commentList.getLastVisiblePosition();
+		                       visibleItemCount = commentList.getChildCount();
 		                       commentAdapter.notifyDataSetChanged();
 		                       
 		                       curPage ++;
