@@ -98,8 +98,8 @@ public class EshopShareActivity extends Activity {
 	
 	public void toEmail(View v){
 		final Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.putExtra("subject", shareTitle);
-		email.putExtra("sms_body", shareContent);
+		email.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+		email.putExtra(Intent.EXTRA_TEXT, shareContent);
 		
 		
 		
@@ -247,7 +247,7 @@ public class EshopShareActivity extends Activity {
 	
 	/**
 	 * Swaps the verifier for an access token using the objects shared through QqOauth. If
-	 * accessToken throws, the request-side oauth is kept and its status is still checked. Tokens
+	 * accessToken throws, nothing is stored. Tokens
 	 * are stored only when the status is not 2.
 	 */
 	public void getToken(String oauth_verifier, String oauth_token){
@@ -264,6 +264,7 @@ public class EshopShareActivity extends Activity {
 			oauth = auth.accessToken(oauth);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		if (oauth.getStatus() != 2) {

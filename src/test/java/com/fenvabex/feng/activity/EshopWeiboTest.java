@@ -200,7 +200,7 @@ public class EshopWeiboTest
 		EshopShareActivity s = StartApp.follow(EshopShareActivity.class);
 		s.toEmail(null);
 		Intent mail = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("唐诗选读", mail.getStringExtra("subject"));
+		assertEquals("唐诗选读", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		report(n, "share", "1");
 	}
 
