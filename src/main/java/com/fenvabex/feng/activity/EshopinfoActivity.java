@@ -201,14 +201,14 @@ public class EshopinfoActivity extends Activity implements InitViews {
 				// buttxtflag false means the text is collapsed: a click expands the full text, and
 				// the next click collapses it again to 40 characters.
 				if(!buttxtflag){
-					String c1 = info.getInfo();
+					String c1 = info != null ? info.getInfo() : null;
 					
 					tv_content.setText(c1);
 					but_txt.setBackgroundResource(R.drawable.duomeiti_up);
 				}else{
-					String c1 = info.getInfo();
+					String c1 = info != null ? info.getInfo() : null;
 					
-					if(c1.length() >40){
+					if(c1 != null && c1.length() >40){
 						tv_content.setText(c1.substring(0 ,40) + ".....");
 					}else{
 						tv_content.setText(c1);
@@ -266,6 +266,9 @@ public class EshopinfoActivity extends Activity implements InitViews {
 			case R.id.but_share:
 				
 				// These extra keys must match the ones EshopShareActivity reads in onCreate.
+				if(info == null){
+					break;
+				}
 				intent = new Intent(EshopinfoActivity.this,EshopShareActivity.class);
 				intent.putExtra("productId",id);
 				intent.putExtra("productTitle",info.getShopname());
