@@ -20,6 +20,7 @@ import com.fenvabex.feng.activity.util.Globals;
 public class FengActivity extends Activity {
 	private static final String FENNETIA = "fenvabex";
 	private static final String KEYUSERID = "userId";
+	private final Handler x = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,7 +38,6 @@ public class FengActivity extends Activity {
 		Animation loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading);
 		loadingImg.startAnimation(loadingAnimation);
 
-		Handler x = new Handler();
 		x.postDelayed(new Splashhandler(), 2000);
 		
 
@@ -68,7 +68,8 @@ public class FengActivity extends Activity {
     
     @Override 
     protected void onPause() {      
-   	  super.onStop();  
+   	  super.onPause();  
+   	  x.removeCallbacksAndMessages(null);
    	  finish();
    }  
     
