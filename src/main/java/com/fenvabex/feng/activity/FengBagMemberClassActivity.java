@@ -122,6 +122,11 @@ public class FengBagMemberClassActivity extends Activity implements InitViews {
             // result of this load.
             setViews();
             mHandler.sendEmptyMessage(0);
+            new Handler().post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
             Looper.loop();
         }
     }
