@@ -95,7 +95,7 @@ public class FengXingYunPlayActivity extends Activity {
         btn.setBackgroundResource(R.drawable.bookdf);
         btn.setText(text);
         int n = (int) (Math.random() * 5);
-        btn.setTextColor(colors[n]);
+        btn.setTextColor(getResources().getColor(colors[n]));
         btn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return btn;
     }
@@ -275,6 +275,7 @@ public class FengXingYunPlayActivity extends Activity {
                 // With no items, no listeners are attached, so sendIntent and changeView never run
                 // against a null or empty list.
                 if (luckyList == null || luckyList.size() == 0) {
+                    ShowProgress.ShowProgressOff();
                     return;
                 }
 
