@@ -149,17 +149,26 @@ public class GMapActivity extends ListActivity {
 			startActivity(intent);
 			finish();
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * Returns the text between "ll=" and "&z". If "&z" is absent, or appears before "ll=",
-	 * substring throws StringIndexOutOfBoundsException.
+	 * Returns the text between "ll=" and "&z". If "&z" does not follow "ll=", the text runs to
+	 * the next "&" or the end of the url. Without "ll=" an empty string is returned.
 	 */
 	public String getGeo(String url) {
 		int start = url.indexOf("ll=");
-		int end = url.indexOf("&z");
+		if (start < 0) {
+			return "";
+		}
+		int end = url.indexOf("&z", start + 3);
+		if (end < 0) {
+			end = url.indexOf('&', start + 3);
+		}
+		if (end < 0) {
+			end = url.length();
+		}
 		String geo = url.substring(start + 3, end);
 		return geo;
 	}
