@@ -329,13 +329,13 @@ public class HistoryActivity extends ActivityGroup implements InitViews {
 		boolean cuttonIn = false ;
 		boolean listViewIn = false ;
 		
-		if (x >= showSearchBarButton.getLeft() && x <= showSearchBarButton.getRight() && 
-				y >= showSearchBarButton.getTop() + xy_checkbox[1] && y <= showSearchBarButton.getBottom() + xy_checkbox[1]) {  
+		if (x >= xy_checkbox[0] && x <= xy_checkbox[0] + showSearchBarButton.getWidth() && 
+				y >= xy_checkbox[1] && y <= xy_checkbox[1] + showSearchBarButton.getHeight()) {  
 			/** 如果 点击在 搜索按钮上*/
 			cuttonIn = true ;
         } 
-		if (x >= listView.getLeft() && x <= listView.getRight() && 
-				y >= listView.getTop() + xy_list[1] && y <= listView.getBottom() + xy_list[1]) {  
+		if (x >= xy_list[0] && x <= xy_list[0] + listView.getWidth() && 
+				y >= xy_list[1] && y <= xy_list[1] + listView.getHeight()) {  
 			/** 如果 点击在 listview 按钮上*/
 			listViewIn = true ;
         } 
