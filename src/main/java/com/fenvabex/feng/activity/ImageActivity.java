@@ -63,7 +63,7 @@ public class ImageActivity extends Activity {
 			String filename = null;
 			if (curLooper == null) {
 				mHandler = new MyHandler(mainLooper);
-				filename = Environment.getExternalStorageDirectory() + "/"+ "testColor.png";
+				filename = filePath + fileName;
 			} else {
 				mHandler = new MyHandler(curLooper);
 				filename = filePath + fileName;
