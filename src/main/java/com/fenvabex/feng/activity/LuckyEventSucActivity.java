@@ -57,6 +57,7 @@ public class LuckyEventSucActivity extends Activity{
 	private LuckyEvent luckyEvent;
 	private Intent intent;
 	private boolean  islogin = true;  // 是否是已经登陆
+	private boolean uploaded = false;  // 中奖信息是否已提交存入蜂夹
 	public int forwardPage = 0;//是中奖历史页面还是解码页面   0：解码页面；1：中奖历史页面
 	private ImageButton scanBtn,shareBtn;  		//继续扫码；分享有礼
 	
@@ -109,7 +110,10 @@ public class LuckyEventSucActivity extends Activity{
 		}
 		
 		if (userId != 0) {
-			new Thread(new loadDateThreah()).start();
+			if (!uploaded) {
+				uploaded = true;
+				new Thread(new loadDateThreah()).start();
+			}
 		} else {
 			islogin = false;
 			showDialog("尊敬的用户，您还未登录！登录后即可把中奖信息存入蜂夹。现在就去登录？");
@@ -148,6 +152,7 @@ public class LuckyEventSucActivity extends Activity{
 			Looper.prepare();
 			int i = inserFengjia(luckyEvent);
 			mHandler.sendEmptyMessage(i);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -265,7 +270,7 @@ public class LuckyEventSucActivity extends Activity{
 			LuckyEventSucActivity.this.startActivity(intent);
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
