@@ -198,8 +198,6 @@ public class MainActivity extends Activity {
 			login_btn.setVisibility(View.INVISIBLE);
 		}
 		
-		Thread loadDate = new Thread(new loadDateThreah());
-		loadDate.start();
 		mHandler = new Handler(){
 			@Override
 			public	void	handleMessage(Message	msg){
@@ -212,6 +210,10 @@ public class MainActivity extends Activity {
 			}
 		};
 		
+		if (updateCor == 0) {
+			Thread loadDate = new Thread(new loadDateThreah());
+			loadDate.start();
+		}
 		//发送日历广播
 		sendBroadcast(new Intent("com.com.fenvabex.feng.CALENDARBROADCASTRECEIVER"));
 	}
