@@ -121,19 +121,19 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
         final TabHost localTabHost = mTabHost;
 
         // Add order gives the indexes: home 0, news 1, info 2, search 3, more 4.
-        localTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home, R.drawable.icon_1_n,
+        addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home, R.drawable.icon_1_n,
                 mHomeIntent));
         
-        localTabHost.addTab(buildTabSpec(TAB_TAG_NEWS, R.string.main_news, R.drawable.icon_2_n,
+        addTab(buildTabSpec(TAB_TAG_NEWS, R.string.main_news, R.drawable.icon_2_n,
                 mNewsIntent));
         
-        localTabHost.addTab(buildTabSpec(TAB_TAG_INFO, R.string.main_my_info, R.drawable.icon_3_n,
+        addTab(buildTabSpec(TAB_TAG_INFO, R.string.main_my_info, R.drawable.icon_3_n,
                 mInfoIntent));
         
-        localTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH, R.string.menu_search, R.drawable.icon_4_n,
+        addTab(buildTabSpec(TAB_TAG_SEARCH, R.string.menu_search, R.drawable.icon_4_n,
                 mSearchIntent));
         
-        localTabHost.addTab(buildTabSpec(TAB_TAG_MORE, R.string.more, R.drawable.icon_5_n,
+        addTab(buildTabSpec(TAB_TAG_MORE, R.string.more, R.drawable.icon_5_n,
                 mMoreIntent));
        
         slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
@@ -199,6 +199,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 					return false;
 				}
+				currentView = mTabHost.getCurrentTab();
 				// right to left swipe
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
@@ -209,6 +210,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 					else
 						currentView++;
 					setCurrentTab(currentView);
+					syncRadio(currentView);
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					Log.i("test ", "left");
@@ -218,6 +220,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 					else
 						currentView--;
 					setCurrentTab(currentView);
+					syncRadio(currentView);
 				}
 			} catch (Exception e) {
 				// nothing
@@ -285,6 +288,12 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	
 	public void setOpenAnimation(boolean isOpenAnimation) {
 		this.isOpenAnimation = isOpenAnimation;
+	}
+	
+	private void syncRadio(int index) {
+		int[] ids = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button2,
+				R.id.radio_button3, R.id.radio_button4 };
+		mainTab.check(ids[index]);
 	}
 	
 	
