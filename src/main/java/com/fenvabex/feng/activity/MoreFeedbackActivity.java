@@ -98,9 +98,9 @@ public class MoreFeedbackActivity extends Activity {
 				
 			}catch(Exception e)
 			{
-				// Any exception outside the inner try lands here and shows the same toast as
-				// success.
-				Toast.makeText(MoreFeedbackActivity.this, "提交反馈成功", Toast.LENGTH_SHORT).show();
+				// Any exception outside the inner try lands here and shows a failure
+				// toast.
+				Toast.makeText(MoreFeedbackActivity.this, "提交反馈失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
