@@ -107,7 +107,8 @@ public class MyLocationActivity extends MapActivity implements InitViews {
 				}
 			};
 		} catch (Exception e1) {
-			Log.e("地图异常：-------------->7:", e1.getMessage());
+			Log.e("地图异常：-------------->7:", String.valueOf(e1.getMessage()), e1);
+			finish();
 		}
 	}
 	@Override
@@ -139,6 +140,7 @@ public class MyLocationActivity extends MapActivity implements InitViews {
 	}
 	@Override
 	protected void onDestroy() {  
+		Globals.MAPACTIVTYLIST.remove(this);
 		super.onDestroy();  
 	}
 	// 按下返回键处理
