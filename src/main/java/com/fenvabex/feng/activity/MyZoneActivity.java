@@ -23,6 +23,8 @@ import com.fenvabex.feng.json.JSONObject;
 import com.melrifen.activity.InitViews;
 import com.melrifen.activity.LoginActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.prilelor.api.io.HttpClient;
@@ -68,6 +70,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 	private ImageButton myzone_comment_btn;
 	// 用户信息是否可以查看，true可以查看，false不可以查看
 	private boolean userinfo_isopen = false;
+	private volatile Looper workerLooper;
 
 	/**
 	 * Created on the main thread, so it updates views there. Nickname, counts and avatar are
@@ -178,7 +181,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 				} else {
 					if (status == 0) {
 						JSONObject jsonObject = json.getJSONObject("data");
-						if (jsonObject.equals("")) {
+						if (jsonObject.length() == 0) {
 							Toast.makeText(this, "获取个人信息失败",
 									Toast.LENGTH_SHORT).show();
 							netStatus = 1;
@@ -199,7 +202,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 						}
 					} else {
 						String errorInfo = json.getString("message");
-						if (!errorInfo.equals("") || errorInfo != null) {
+						if (errorInfo != null && !errorInfo.equals("")) {
 							netStatus = 3;
 							Toast.makeText(this, errorInfo, Toast.LENGTH_SHORT)
 									.show();
@@ -208,6 +211,8 @@ public class MyZoneActivity extends Activity implements InitViews {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取个人信息失败", Toast.LENGTH_SHORT).show();
+				netStatus = 1;
 			}
 		}
 	}
@@ -240,10 +245,20 @@ public class MyZoneActivity extends Activity implements InitViews {
 		String userid = String.valueOf(Globals.PRESONALZONE_ID);
 		// 拼接用户的ID
 		url += "/apps/avatar.cgi?id=" + addZero(userid);
+		InputStream is = null;
 		try {
-			in = BitmapFactory.decodeStream(new URL(url).openStream());
+			is = new URL(url).openStream();
+			in = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return in;
 	}
@@ -293,6 +308,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 		@Override
 		public void run() {
 			Looper.prepare();
+			workerLooper = Looper.myLooper();
 			getCount();
 			isSetImage = connectWebService();
 			getUserInfo();
@@ -302,18 +318,26 @@ public class MyZoneActivity extends Activity implements InitViews {
 			if (userinfo_isopen) {
 				mHandler.sendEmptyMessage(0);
 			} else {
-				// With netStatus 1 both 2 and 1 are sent, since only the netStatus 3 check has an
-				// else. The handler treats 2 and 3 like any other message for the common fields.
+				// The "not public" message 1 is sent only when the load did not fail. The handler
+				// treats 2 and 3 like any other message for the common fields.
 				if (netStatus == 1) {
 					mHandler.sendEmptyMessage(2);
 				}
 				if (netStatus == 3) {
 					mHandler.sendEmptyMessage(3);
-				} else {
+				} else if (netStatus == 0) {
 					mHandler.sendEmptyMessage(1);
 				}
 			}
 			Looper.loop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (workerLooper != null) {
+			workerLooper.quit();
 		}
 	}
 
@@ -364,7 +388,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 						personalcode_Count = jsonObject.getInt("numcode");
 					} else {
 						String errorInfo = json.getString("message");
-						if (!errorInfo.equals("") || errorInfo != null) {
+						if (errorInfo != null && !errorInfo.equals("")) {
 							Toast.makeText(this, errorInfo, Toast.LENGTH_SHORT)
 									.show();
 						}
