@@ -211,7 +211,7 @@ public class OnActionItemClickListenerImpl implements
 	 */
 	private void lookItemDetail(String dynamicCommentId){
 		// Writes a 2D code image of the given string to the scan picture folder. doBusiness then
-		// runs with page 2 (dialog), and its exceptions are ignored.
+		// runs with page 2 (dialog), and a failure shows "操作失败".
 		BusinessService bs = new BusinessService(context);
 		String fileName = ActivityUtil.getPicFileName();
 		ImgUtil.write2D(ActivityUtil.getScanPicPath()+"/"+fileName, dynamicCommentId);
@@ -219,7 +219,10 @@ public class OnActionItemClickListenerImpl implements
 		bs.setForwardPage(2);//1:activity  2:dialog
 		try {
 			bs.doBusiness(dynamicCommentId);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	/**
