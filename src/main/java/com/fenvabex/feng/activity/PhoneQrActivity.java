@@ -66,8 +66,8 @@ public class PhoneQrActivity extends Activity implements InitViews{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true except back in the second branch, which returns false only after
-		// this activity has finished itself.
+		// Back returns true except in the second branch, which returns false only after this
+		// activity has finished itself; other keys get the default handling.
 		boolean isSend = true;
 		switch (keyCode) { 
 			case KeyEvent.KEYCODE_BACK:
@@ -101,7 +101,7 @@ public class PhoneQrActivity extends Activity implements InitViews{
 			    }
 				break;
 			default: 
-				isSend = true;
+				isSend = super.onKeyDown(keyCode, event);
 		} 
 		return isSend;
 	}
