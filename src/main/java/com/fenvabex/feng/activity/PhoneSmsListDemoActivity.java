@@ -50,6 +50,8 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 		final String SMS_URI_SEND  = "content://sms/sent";
 		
 		StringBuilder smsBuilder = new StringBuilder();
+		Cursor curIndex = null;
+		Cursor curSend = null;
 		
 		try{
 			ContentResolver cr = getContentResolver();
@@ -59,8 +61,8 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 			Uri uriSend  = Uri.parse(SMS_URI_SEND); 
 			// Each folder is sorted newest first, but all inbox rows are added before sent rows,
 			// so the combined list is not in date order.
-			Cursor curIndex = cr.query(uriIndex, projection, null, null, "date desc");
-			Cursor curSend = cr.query(uriSend, projection, null, null, "date desc");
+			curIndex = cr.query(uriIndex, projection, null, null, "date desc");
+			curSend = cr.query(uriSend, projection, null, null, "date desc");
 			
 			if (curIndex.moveToFirst()) {
 				
@@ -76,7 +78,7 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 					String smsbody = curIndex.getString(smsbodyColumn);
 					
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-					    "yyyy-MM-dd hh:mm:ss");
+					    "yyyy-MM-dd HH:mm:ss");
 					// The date column holds epoch milliseconds, read as text and parsed to a long.
 					Date d = new Date(Long.parseLong(curIndex.getString(dateColumn)));
 					String date = dateFormat.format(d);
@@ -121,7 +123,7 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 					String smsbody = curSend.getString(smsbodyColumn);
 					
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-					    "yyyy-MM-dd hh:mm:ss");
+					    "yyyy-MM-dd HH:mm:ss");
 					Date d = new Date(Long.parseLong(curSend.getString(dateColumn)));
 					String date = dateFormat.format(d);
 					
@@ -152,6 +154,9 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 			
 		} catch(SQLiteException ex) {
 			Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
+		} finally {
+			if (curIndex != null) curIndex.close();
+			if (curSend != null) curSend.close();
 		}
 		
 		return smsBuilder.toString();
