@@ -224,7 +224,7 @@ public class PoiSearchActivity extends MapActivity {
 				but_save.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception e){
-			Log.e("地图异常：-------------->1:",e.getMessage());
+			Log.e("地图异常：-------------->1:",String.valueOf(e.getMessage()),e);
 		}
 		// Wired outside the try, so the search button is hooked up even if map setup throws.
 		mBtnSearch = (Button) findViewById(R.id.search);
@@ -243,6 +243,9 @@ public class PoiSearchActivity extends MapActivity {
 	 * @param v
 	 */
 	void SearchButtonProcess(View v) {
+		if (mSearch == null || progDialog == null) {
+			return;
+		}
 		if (mBtnSearch.equals(v)) {
 			progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progDialog.setIndeterminate(false);
@@ -292,7 +295,7 @@ public class PoiSearchActivity extends MapActivity {
 			    }
 				break;
 			default: 
-				isSend = true;
+				isSend = super.onKeyDown(keyCode, event);
 		} 
 		return isSend;
 	}
@@ -342,12 +345,13 @@ public class PoiSearchActivity extends MapActivity {
 		try{
 			super.onStop();	
 		}catch(Exception e){
-			Log.e("地图异常：-------------->3:",e.getMessage());
+			Log.e("地图异常：-------------->3:",String.valueOf(e.getMessage()),e);
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
+		Globals.MAPACTIVTYLIST.remove(this);
 		super.onDestroy();
 	}
 
