@@ -89,7 +89,9 @@ public class ScanHistoryActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // A footer click adds 10 with no cap at the total; the cursor query then returns
-                // whatever rows exist.
+                // whatever rows exist. In search mode it does nothing.
+                if (Globals.isSearch == 1)
+                    return;
                 intcount += 10;
                 mListView.removeFooterView(mLoadLayout);
                 Cursor cursor = scanHistoryService.getScrollDataToCursor(0,
@@ -162,8 +164,8 @@ public class ScanHistoryActivity extends Activity {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A scroll state of 0 is SCROLL_STATE_IDLE, so more rows load only once scrolling
-                // has stopped at the last row, not on every onScroll callback.
-                if (isLastRow && scrollState == 0) {
+                // has stopped at the last row, not on every onScroll callback, and never in search mode.
+                if (isLastRow && scrollState == 0 && Globals.isSearch != 1) {
                     // Grows the window by 10, capped at the total. For example, with 25 records
                     // and intcount 20 the difference is 5, so intcount becomes 25 and the footer
                     // is not added again.
@@ -259,9 +261,9 @@ public class ScanHistoryActivity extends Activity {
             if (scanHistoryService.getCount() == 0) {
                 showScanList();
             }
-            // After a single delete the list reloads the first intcount - 1 rows, one fewer than
+            // Outside search, after a single delete the list reloads the first intcount - 1 rows, one fewer than
             // were shown before, so the visible window keeps its length minus the removed row.
-            cursor = scanHistoryService.getScrollDataToCursor(0, intcount - 1);
+            cursor = Globals.isSearch == 1 ? scanHistoryService.getSearchCursor(Globals.serachContent) : scanHistoryService.getScrollDataToCursor(0, intcount - 1);
             adapter.changeCursor(cursor, true);
             adapter.notifyDataSetChanged();
         } else if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
@@ -279,7 +281,7 @@ public class ScanHistoryActivity extends Activity {
 
             // Same reload as the child case: intcount - 1 rows, however many records the group
             // held.
-            Cursor cursor = scanHistoryService.getScrollDataToCursor(0, intcount - 1);
+            Cursor cursor = Globals.isSearch == 1 ? scanHistoryService.getSearchCursor(Globals.serachContent) : scanHistoryService.getScrollDataToCursor(0, intcount - 1);
             adapter.changeCursor(cursor, true);
             adapter.notifyDataSetChanged();
         }
