@@ -24,8 +24,10 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -55,6 +57,9 @@ public class ScanRegisterActivity extends Activity{
 	private Dialog noticeDialog;
 	private ProgressDialog progressDialog;
 	private Handler mHandler;
+	
+	private final List<Looper> mLoopers = new ArrayList<Looper>();
+	private boolean mDestroyed = false;
 	
 	private String endTimestr;
 	
@@ -118,6 +123,13 @@ public class ScanRegisterActivity extends Activity{
 
 		public void run() {
 			Looper.prepare();
+			synchronized (mLoopers) {
+				if (mDestroyed) {
+					Looper.myLooper().quit();
+				} else {
+					mLoopers.add(Looper.myLooper());
+				}
+			}
 			
 			registerUser();
 			
@@ -127,6 +139,17 @@ public class ScanRegisterActivity extends Activity{
 
 	}
     
+	protected void onDestroy() {
+		synchronized (mLoopers) {
+			mDestroyed = true;
+			for (Looper looper : mLoopers) {
+				looper.quit();
+			}
+			mLoopers.clear();
+		}
+		super.onDestroy();
+	}
+	
 	public void init(){
 		registername = (EditText) findViewById(R.id.scan_register_name);
 		registerphone = (EditText) findViewById(R.id.scan_register_phone);
@@ -168,6 +191,7 @@ public class ScanRegisterActivity extends Activity{
 			endTimestr = endTime;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return result;
 		}
 		calendar1.setTime(currentDate);
 		calendar2.setTime(endDate);
@@ -315,7 +339,7 @@ public class ScanRegisterActivity extends Activity{
                 && event.getRepeatCount() == 0) {   
     		back();
         }
-    	return true; 
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); 
     }
 	
 	public void back(){
