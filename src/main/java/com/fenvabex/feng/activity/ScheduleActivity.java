@@ -190,7 +190,6 @@ public class ScheduleActivity extends ListActivity{
     				TabActivityManager.setCurrentActivity(LoginActivity.class);
     			}
     			intent1.setClass(this, TabActivityManager.class);
-    			startActivity(intent1);
     		}
     		Intent intent = new Intent();
     		intent.setClass(ScheduleActivity.this, TabActivityManager.class);
