@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,14 +55,12 @@ public class SendSMSActivity extends Activity{
 			
 			//判断电话号码是否合法，合法的话发送短信，否则提示信息。
 			if(PhoneNumberUtils.isGlobalPhoneNumber(telStr)){
-				// divideMessage splits long text into parts, each sent in turn with no sent or
+				// divideMessage splits long text into parts, sent as one multipart message with no sent or
 				// delivery intents. The success toast therefore only means sending was requested.
 				v.setEnabled(false);
 				SmsManager sms = SmsManager.getDefault();
-				List<String> texts = sms.divideMessage(smsStr);
-				for (String text : texts) {
-					sms.sendTextMessage(telStr, null, text, null, null);
-				}
+				ArrayList<String> texts = sms.divideMessage(smsStr);
+				sms.sendMultipartTextMessage(telStr, null, texts, null, null);
 				Toast.makeText(SendSMSActivity.this, "恭喜你，短信发送成功！", 5000).show();
 				v.setEnabled(true);
 			}else{

@@ -375,17 +375,17 @@ public class MoreTest
 		Activity s = StartApp.current();
 		// the phone's SIM: subscription 1
 		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		type(s, R.id.feedback_conn, "abc#");
 		type(s, R.id.feedback_content, "晚上七点见");
 		s.findViewById(R.id.btn_feedback_submit).performClick();
 		assertEquals("电话号码不符合格式！！！", toast());
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		type(s, R.id.feedback_conn, "13800000002");
 		s.findViewById(R.id.btn_feedback_submit).performClick();
 		assertEquals("恭喜你，短信发送成功！", toast());
-		assertEquals("13800000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("晚上七点见", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("13800000002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(Arrays.asList("晚上七点见"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 
 		StartApp.open(new Intent(app(), CamerActivity.class));
 		CamerActivity c = (CamerActivity) StartApp.current();
