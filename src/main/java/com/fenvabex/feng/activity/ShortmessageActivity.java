@@ -145,7 +145,7 @@ public class ShortmessageActivity extends ListActivity{
         // Ignoring repeats keeps a held back key from navigating more than once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {// 按下的如果是BACK，同时没有重复
         	// forwardPage 0 returns to the scan tab, 1 to history, and 2 to the code list or
-        	// login. For 2, TabActivityManager is started here and again below. Other values keep
+        	// login. For 2, TabActivityManager is started in that branch only. Other values keep
         	// the current tab settings.
         	if (forwardPage == 0) {
         		TabActivityManager.setCurrentView(0);
@@ -173,7 +173,9 @@ public class ShortmessageActivity extends ListActivity{
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);
-			startActivity(intent);
+			if (forwardPage != 2) {
+				startActivity(intent);
+			}
 			finish();
       }
       return true;
