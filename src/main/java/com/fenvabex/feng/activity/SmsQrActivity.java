@@ -98,8 +98,8 @@ public class SmsQrActivity extends Activity implements InitViews{
 			finish();
 			return false;
 		}
-		// Every other key is reported as handled here.
-		return true;
+		// Every other key goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void getViews() {
@@ -239,6 +239,8 @@ public class SmsQrActivity extends Activity implements InitViews{
 					startActivity(intent1);
 					finish();
 				}
+				curIndex.close();
+				curSend.close();
 				break;
 			}
 		}
