@@ -179,8 +179,10 @@ public class TextActivity extends ListActivity {
 				}				
 				intent.setClass(this, TabActivityManager.class);
 				this.startActivity(intent);
+				this.finish();
+				return true;
 			}
-			// This runs for every forwardPage. Values other than 0, 1 and 2 open the tab host with
+			// This runs for every forwardPage but 2. Values other than 0, 1 and 2 open the tab host with
 			// whichever tab and activity were set last.
 			Intent intent = new Intent();
 			intent.setClass(TextActivity.this, TabActivityManager.class);
@@ -188,8 +190,11 @@ public class TextActivity extends ListActivity {
 			this.finish();
 			
 		}
-		// Every key is reported as handled, not only back.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
