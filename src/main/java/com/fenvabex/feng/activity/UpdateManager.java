@@ -16,8 +16,10 @@ import android.widget.Toast;
 
 import com.fenvabex.feng.activity.util.ActivityUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,7 +44,7 @@ public class UpdateManager {
 	private ProgressBar mProgress;
 	private int progress;
 	/** 取消下载 */
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private File apkFile;
 
 	// 调用方在后台线程中检查版本，对话框和进度统一放到主线程
@@ -122,12 +124,15 @@ public class UpdateManager {
 
 	private Runnable mDownApkRunnable = new Runnable() {
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(APKURL).openConnection();
+				conn = (HttpURLConnection) new URL(APKURL).openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				int numread;
@@ -151,9 +156,25 @@ public class UpdateManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * 打开安装界面
