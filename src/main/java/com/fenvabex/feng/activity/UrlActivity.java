@@ -164,8 +164,6 @@ public class UrlActivity extends ListActivity {
 				}else{
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}				
-				intent.setClass(this, TabActivityManager.class);
-				this.startActivity(intent);
 			}
 			// This runs for every forwardPage. Values other than 0, 1 and 2 reuse whichever tab
 			// and activity were set last.
