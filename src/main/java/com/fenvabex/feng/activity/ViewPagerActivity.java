@@ -83,7 +83,7 @@ public class ViewPagerActivity extends Activity {
                 intent.setClass(ViewPagerActivity.this, TabActivityManager.class);
                 // Returning false leaves the touch unconsumed, so the pager still receives it for
                 // swiping.
-                if(pos!=-1){
+                if(pos!=-1 && event.getAction() == MotionEvent.ACTION_DOWN){
                 	startActivity(intent);
                 }
 				return false;

@@ -177,7 +177,7 @@ public class MoreTest
 			assertEquals(k == 1, Camera.Parameters.FLASH_MODE_TORCH.equals(cam.getParameters().getFlashMode()));
 			StartApp.show(cam, "扫码设置" + k);
 			StartApp.until(() -> c.isFinishing());
-			host = StartApp.follow(TabActivityManager.class); // the text scanned shows in the tabs
+			StartApp.follow(TextActivity.class); // the text scanned shows on its result screen
 			assertEquals(1, beeps.size());
 			assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED, State.END).contains(beeps.get(0).getState()));
 			lamp.performClick();
