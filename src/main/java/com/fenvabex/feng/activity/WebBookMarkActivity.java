@@ -132,6 +132,12 @@ public class WebBookMarkActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Every key is reported as handled. Back finishes only on its first, non-repeated press.
 	 */
