@@ -39,7 +39,7 @@ public class WebSiteBookmarkListActivity extends ListActivity {
 
 	/**
 	 * Returns one WebUtil per bookmark row with its URL and title, most visited first. An empty
-	 * cursor yields an empty list. The cursor is kept in the field.
+	 * cursor yields an empty list. The cursor is closed once read.
 	 */
 	public ArrayList<WebUtil> bookmark() {
 		String url = null;
@@ -70,6 +70,7 @@ public class WebSiteBookmarkListActivity extends ListActivity {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return list;
 	}
 }
