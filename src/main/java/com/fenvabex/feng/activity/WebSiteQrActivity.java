@@ -46,7 +46,7 @@ public class WebSiteQrActivity extends Activity implements InitViews {
 	}
 
 	/**
-	 * Only Back is acted on, and every other key is reported as handled. In forward modes 1 and 2,
+	 * Only Back is acted on, and every other key goes to the default handling. In forward modes 1 and 2,
 	 * Back opens tab 2 without finishing. Otherwise it opens CreatQRActivity2 on tab 1, reports
 	 * Back as not handled and finishes.
 	 */
@@ -90,15 +90,17 @@ public class WebSiteQrActivity extends Activity implements InitViews {
 				WebSiteQrActivity.this.finish();
 			}
 		}
-		return result;
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
 	}
 
 	class webSiteUrlNameFocusListener implements View.OnFocusChangeListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			// Runs on both focus gain and loss, replacing whatever was typed.
-			webSiteUrl.setText("http://");
+			// Fills in the scheme only when the empty field gains focus.
+			if (hasFocus && webSiteUrl.getText().length() == 0) {
+				webSiteUrl.setText("http://");
+			}
 		}
 
 	}
