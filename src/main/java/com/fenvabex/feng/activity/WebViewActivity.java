@@ -294,8 +294,8 @@ public class WebViewActivity extends Activity {
 			// Cache is cleared on every handled Back press, in both branches.
 			delcache();
 		}
-		// Every key is reported as handled, not only Back.
-		return true;
+		// Back, held repeats included, is reported as handled; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** 清除WebView缓存 */
@@ -488,6 +488,17 @@ public class WebViewActivity extends Activity {
 		}
 		// Leaving the screen ends the activity; returning creates a new instance.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// No more progress callbacks may schedule on the cancelled timer.
+		webview.setWebChromeClient(null);
+		timer.cancel();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	private Handler handler = new Handler() {
