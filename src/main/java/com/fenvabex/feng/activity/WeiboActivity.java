@@ -156,8 +156,8 @@ public class WeiboActivity extends ListActivity {
 			startActivity(intent);
 			finish();
 		}
-		// Every key is reported as handled, not only Back.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class adapter extends BaseAdapter {
