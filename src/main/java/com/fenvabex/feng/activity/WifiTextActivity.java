@@ -116,7 +116,7 @@ public class WifiTextActivity extends Activity {
 					int cindex = wifiUtil.isWifiConfigContain(wifiname);
 
 					if (cindex > 0) {
-						wifiUtil.ConnectConfiguration(cindex);
+						handler.sendEmptyMessage(wifiUtil.ConnectConfiguration(cindex) ? 1 : 2);
 					} else {
 						// 针对不在配置列表里
 						int lindex = wifiUtil.isWifiListContain(wifiname);
@@ -257,7 +257,6 @@ public class WifiTextActivity extends Activity {
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 
 				intent.setClass(WifiTextActivity.this, TabActivityManager.class);
-				startActivity(intent);
 			}
 
 			Intent intent = new Intent();
