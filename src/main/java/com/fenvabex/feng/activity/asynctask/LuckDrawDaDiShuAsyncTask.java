@@ -73,6 +73,9 @@ public class LuckDrawDaDiShuAsyncTask extends AsyncTask<Integer, Integer, String
 	protected void onProgressUpdate(Integer... params) {
 		int aDanceImageNum = params[1];
 		int imageNUM = params[0];
+		if (!dishuflag) {
+			return;
+		}
 		// A tap marks the last animated view, whichever view was tapped.
 		dishu = imageNUM;
 		imageView[imageNUM].setBackgroundResource(pic[aDanceImageNum]);
