@@ -413,13 +413,14 @@ public class BusinessService {
 										String content = input;
 										scanHistory.setContent(content);
 										Log.e("a", "----进入个人空间业务----");
+										boolean openZone = true;
 										if (!"".equals(input)
 												&& input != null) {
 											String[] ss = input
 													.split("=");
 											// A value after the first "=" that isn't an int opens
-											// UrlActivity. Because the catch doesn't return,
-											// MyZoneActivity is still started right after.
+											// UrlActivity, and MyZoneActivity is then not
+											// started.
 											try {
 												Globals.PRESONALZONE_ID = Integer
 														.parseInt(ss[1]);
@@ -433,14 +434,17 @@ public class BusinessService {
 												in.putExtra("forwardPage",
 														forwardPage);
 												this.context.startActivity(in);
+												openZone = false;
 											}
 										}
+										if (openZone) {
 										Intent intent = new Intent();
 										intent.putExtra("forwardPage", forwardPage);
 									    intent.putExtra("filePath", filePath);
 										intent.setClass(this.context,
 												MyZoneActivity.class);
 										this.context.startActivity(intent);
+										}
 									}  else if (input
 											.indexOf("http://m.qrapp.example/mb/register/MEMREG.action") != -1){
 											if (!"".equals(input)
@@ -497,12 +501,14 @@ public class BusinessService {
 															  // This is a re-entrant call on the same object. It
 															  // overwrites input, noteP, busType and scanHistory
 															  // content, and may insert and report on its own.
-															  // When it returns, this outer call records and
-															  // reports again with whatever the nested call left.
+															  // When it returns, this outer call returns without
+															  // recording or reporting again.
 															  doBusiness(luckyMap.get("info"));
+															  return;
 														   }else if("2".equals(result)){// 奖品已经发放完
 															  Toast.makeText(this.context, "非常抱歉！该随机抽奖活动的奖品已经发放完毕！", Toast.LENGTH_LONG).show();
 															  doBusiness("非常抱歉！该随机抽奖活动的奖品已经发放完毕！");
+															  return;
 														   }else if("1".equals(result)){
 															  Intent in = new Intent(this.context,LuckyEventSucActivity.class);
 															  in.putExtra("luckyeventinfo", luckyMap.get("info"));
@@ -586,7 +592,7 @@ public class BusinessService {
 											intent.putExtra("way", "0");
 											intent.putExtra("rt", "0");
 											// The shop list gets shopName from c[1] and typeId
-											// from c[2]. The Text branch passes c[2] for both.
+											// from c[2]. The Text branch does the same.
 											intent.putExtra("shopName",
 													(c[1] == null ? "" : c[1]));
 											intent.putExtra("typeId",
@@ -845,7 +851,7 @@ public class BusinessService {
 																		intent.setClass(context, EbuyShopCommodityListActivity.class);
 																		intent.putExtra("way", "0");
 																		intent.putExtra("typeId", (c[2] == null ? "" : c[2]));
-																		intent.putExtra("shopName", (c[2] == null ? "" : c[2]));
+																		intent.putExtra("shopName", (c[1] == null ? "" : c[1]));
 																		context.startActivity(intent);
 																	}
 																}else{
@@ -991,10 +997,11 @@ public class BusinessService {
 	public String getGeo(String url) {
 		String geo;
 		int start = url.indexOf("ll=");
-		int end = url.indexOf("&z");
-		// Takes the text between "ll=" and "&z". For example, "...?ll=39.9,116.4&z=12" gives
-		// "39.9,116.4". With no "&z", end is -1 and substring throws, which means a generic
-		// failure from doBusiness.
+		int end = url.indexOf("&z", start + 3);
+		if (end == -1) end = url.indexOf("&", start + 3);
+		if (end == -1) end = url.length();
+		// Takes the text between "ll=" and "&z", as GMapActivity shows it; with no "&z" after
+		// "ll=", up to the next "&" or the end. For example, "...?ll=39.9,116.4&z=12" gives "39.9,116.4".
 		geo = url.substring(start + 3, end);
 		return geo;
 	}
