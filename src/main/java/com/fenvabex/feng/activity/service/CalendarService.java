@@ -64,8 +64,7 @@ public class CalendarService extends Service {
 
 	/**
 	 * True means no fetch thread is running. It is cleared before a fetch starts and set again
-	 * only in handleMessage. If a fetch finds nothing, it stays false for the rest of this service
-	 * instance.
+	 * in handleMessage, or by the worker when a fetch finds nothing.
 	 */
 	private boolean flag; // 控制开启线程
 
@@ -129,8 +128,8 @@ public class CalendarService extends Service {
 		if (mysp.getIsNotifyed(ntfkey) == 0 && flag    ) {
 			// Cleared before the thread starts so that a second onStart does not launch a parallel
 			// fetch.
-			flag = false;
 			if (mysp.getOpennotify()) { // 开启提醒
+				flag = false;
 				mycalendarList = new ArrayList<FengCalendar>();
 				new Thread() {
 					public void run() {
@@ -147,6 +146,8 @@ public class CalendarService extends Service {
 							mysp.saveIsNotifyed(ntfkey); // 保存推送信息
 
 							mHandler.sendEmptyMessage(0);
+						} else {
+							flag = true;
 						}
 
 						Looper.loop();
