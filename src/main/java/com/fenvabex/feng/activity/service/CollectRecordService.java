@@ -82,10 +82,10 @@ public class CollectRecordService {
 			String creatTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 			int delf= cursor.getInt(cursor.getColumnIndex("delFlag"));
 	
-			cursor.close();
+			close();
 			return new CollectRecord(type, typeName,url,creatTime, delf);
 		} else {
-			cursor.close();
+			close();
 			return null;
 		}
 	}
