@@ -85,10 +85,10 @@ public class CreatHistoryService {
 			String creatTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 			int delf= cursor.getInt(cursor.getColumnIndex("delFlag"));
 	
-			cursor.close();
+			close();
 			return new CreatHistory(fileName, content,type,creatTime, delf);
 		} else {
-			cursor.close();
+			close();
 			return null;
 		}
 	}
@@ -123,7 +123,7 @@ public class CreatHistoryService {
 			CreatHistory creatHistory = new CreatHistory(fileName, content,type,creatTime, delF);
 			creatHistorys.add(creatHistory);
 		}
-		cursor.close();
+		close();
 		return creatHistorys;
 	}
 /**
