@@ -22,6 +22,9 @@ public class ImgService extends Service {
 	@Override  
 	public void onStart(Intent intent, int startId) {  
 	    super.onStart(intent, startId);  
+	    if (intent == null || intent.getExtras() == null) {
+	        return;
+	    }
 	    
 	    strb = new StringBuilder();
 	    // The start intent must carry an extras bundle. A missing key is appended as the text
@@ -32,7 +35,7 @@ public class ImgService extends Service {
 	    strb.append("adress="+intent.getExtras().getString("adress"));
 	    Log.e(TAG, "onStart");
 	    Log.e(TAG, strb.toString());
-	    Log.e(TAG, Environment.getExternalStorageDirectory() + "/test.png");
+	    Log.e(TAG, Environment.getExternalStorageDirectory() + "/test.jpg");
 	   
 	    ImgUtil.write2D(Environment.getExternalStorageDirectory() + "/test.jpg",strb.toString());
 	    
@@ -50,7 +53,7 @@ public class ImgService extends Service {
 		 */
 		public void run(){
 			 try {
-					String temp = ImgUtil.read2D(Environment.getExternalStorageDirectory() + "/test.png");
+					String temp = ImgUtil.read2D(Environment.getExternalStorageDirectory() + "/test.jpg");
 					 Log.e(TAG, temp);  
 				} catch (Exception e) {
 					 Log.e(TAG, e.toString());  
