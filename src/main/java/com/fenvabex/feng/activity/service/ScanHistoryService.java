@@ -77,11 +77,11 @@ public class ScanHistoryService {
 			String creatTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 			int delFlag = cursor.getInt(cursor.getColumnIndex("delFlag")); 		
 				   
-			cursor.close();
+			this.close();
 			scanHistory = new ScanHistory(fileName, content, btype, creatTime,delFlag);
 			return scanHistory;
 		}else{
-			cursor.close();
+			this.close();
 			scanHistory = null;
 			return scanHistory;
 		}
@@ -111,7 +111,7 @@ public class ScanHistoryService {
 	          
 	        scanHistorys.add(scanHistory);
 	    }
-	    cursor.close();
+	    this.close();
 		return scanHistorys;   
 	}  
 	/*
