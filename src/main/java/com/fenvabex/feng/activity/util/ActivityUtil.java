@@ -178,9 +178,10 @@ public class ActivityUtil {
 		try {
 			File toDeletePic = new File(fileName);
 			if(toDeletePic.exists()){
-				toDeletePic.delete();
+				return toDeletePic.delete();
 			}	
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 		
