@@ -11,9 +11,12 @@ import com.fenvabex.feng.activity.R;
 import com.melrifen.utils.LocalMemory;
 import com.melrifen.utils.TextUtil;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,7 +25,7 @@ public class AsyncUrlImageLoader {
 	/**
 	 * 软引用
 	 */
-	public static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(10);// 固定十个线程来执行任务
 	private Handler handler = new Handler();
 	public String FILE_PATH = "imgcache";
@@ -35,9 +38,16 @@ public class AsyncUrlImageLoader {
 			return result;
 		}
 		Log.d("ImgLoader", "开始获取网络图片:url=" + imageURL);
-		if (this.imageCache.containsKey(imageURL)) {
+		boolean cached;
+		synchronized (imageCache) {
+			cached = this.imageCache.containsKey(imageURL);
+		}
+		if (cached) {
 			Log.d("ImgLoader", "检查本地缓存，本张图片曾加入过缓存......");
-			SoftReference<Drawable> softReference = this.imageCache.get(imageURL);// 根据url地址获取软引用的对象
+			SoftReference<Drawable> softReference;
+			synchronized (imageCache) {
+				softReference = this.imageCache.get(imageURL);// 根据url地址获取软引用的对象
+			}
 			result = (BitmapDrawable) softReference.get();// 就是一个bitmapDrawable
 			if (null != result) {
 				Log.d("ImgLoader", "检查本地缓存，发现已经有图片缓存，localDrawable=" + result);
@@ -56,7 +66,9 @@ public class AsyncUrlImageLoader {
 		if (null != result) {
 			Log.d("ImgLoader", "本地sdcard已存在图片.直接加载，地址为:url=" + imageURL);
 			Log.d("ImgLoader", "网络加载成功....存入缓存池中...:url=" + imageURL);
-			this.imageCache.put(imageURL, new SoftReference<Drawable>(result));
+			synchronized (imageCache) {
+				this.imageCache.put(imageURL, new SoftReference<Drawable>(result));
+			}
 			return result;
 		}
 		
@@ -72,12 +84,19 @@ public class AsyncUrlImageLoader {
 				final String filename = TextUtil.formatName(imageURL);
 
 				try {// 网络创建
-					bitmapDrawable = new BitmapDrawable(new URL(imageURL).openStream());
+					InputStream in = new URL(imageURL).openStream();
+					try {
+						bitmapDrawable = new BitmapDrawable(in);
+					} finally {
+						in.close();
+					}
 					if (null != bitmapDrawable) {
 						Log.d("ImgLoader", "网络加载成功....地址为:url=" + imageURL);
 
 						Log.d("ImgLoader", "网络加载成功....存入缓存池中...:url=" + imageURL);
-						imageCache.put(imageURL, new SoftReference<Drawable>(bitmapDrawable));
+						synchronized (imageCache) {
+							imageCache.put(imageURL, new SoftReference<Drawable>(bitmapDrawable));
+						}
 
 						Log.d("ImgLoader", "网络加载成功....存入本地sdcard中...:url=" + imageURL);
 						saveImage(bitmapDrawable, filename, FILE_PATH);
@@ -110,6 +129,7 @@ public class AsyncUrlImageLoader {
 								Log.d("ImgLoader", "读取图片失败....");
 							}
 						} catch (Exception e) {
+							Log.e("ImgLoader", "设置图片失败:url=" + imageURL, e);
 						}
 					}
 				});
