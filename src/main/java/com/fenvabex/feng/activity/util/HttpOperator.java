@@ -43,14 +43,17 @@ public class HttpOperator {
 		HttpParams params = client.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT);
-		HttpResponse response = client.execute(request);
-		// 读完内容再关闭连接，调用者照常取实体
-		HttpEntity entity = response.getEntity();
-		if (entity != null) {
-			response.setEntity(new BufferedHttpEntity(entity));
+		try {
+			HttpResponse response = client.execute(request);
+			// 读完内容再关闭连接，调用者照常取实体
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				response.setEntity(new BufferedHttpEntity(entity));
+			}
+			return response;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		client.getConnectionManager().shutdown();
-		return response;
 	}
 
 	/**
