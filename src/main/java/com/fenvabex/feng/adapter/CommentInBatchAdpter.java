@@ -55,6 +55,20 @@ public class CommentInBatchAdpter extends BaseAdapter {
 	public void remove(int position) {
 
 		commentList.remove(position);
+		if (position < itemChecked.size()) {
+			itemChecked.remove(position);
+		}
+		map.remove(position + "");
+		HashMap<String, String> shifted = new HashMap<String, String>();
+		for (String key : map.keySet()) {
+			int p = Integer.parseInt(key);
+			if (p > position) {
+				p--;
+			}
+			shifted.put(p + "", p + "");
+		}
+		map.clear();
+		map.putAll(shifted);
 		notifyDataSetChanged();
 	}
 
