@@ -150,7 +150,7 @@ public class HistoryExpandableListAdapter extends
 	private int checkGroup(String dateString) {
 		int result = 0;
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date itemTime = sdf.parse(dateString);
 			Date nowTime = new Date();
 
