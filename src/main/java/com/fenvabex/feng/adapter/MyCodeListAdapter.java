@@ -121,17 +121,18 @@ public class MyCodeListAdapter extends BaseAdapter {
 		}
 		
 		holder.myCodeImg.setImageResource(rw);//图片
+		holder.myCodeTitle.setText("");
 		if(myCodeList.get(position)!=null&&myCodeList.get(position).getTitle()!=null&&!"".equals(myCodeList.get(position).getTitle())){
 			// The title is stored URL-encoded, so "+" becomes a space. The one-argument decode
 			// uses the platform default charset.
 			String title = URLDecoder.decode(myCodeList.get(position).getTitle());
 			if(title!=null&&!"".equals(title)){
-				// An empty title leaves the text unchanged, so a recycled row keeps its previous
-				// title.
+				// An empty title leaves the text cleared.
 				holder.myCodeTitle.setText(title);//标题文字描述
 			}
 		}
 		String createTime = myCodeList.get(position).getCreatetime();//时间
+		holder.myCodeTime.setText("");
 		// A "T" separator means ISO form, and only the date part before it is shown.
 		if (createTime != null&& createTime.trim().length() > 0&&createTime.contains("T")) {
 			holder.myCodeTime.setText(createTime.substring(0, createTime
