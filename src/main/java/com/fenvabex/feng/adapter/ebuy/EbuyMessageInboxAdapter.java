@@ -96,6 +96,7 @@ public class EbuyMessageInboxAdapter extends BaseAdapter {
 		// hidden.
 		if (inboxBeanList.get(position).getSendid() != null
 				&& !"0".equals(inboxBeanList.get(position).getSendid())) {
+			holder.ebuy_sun_minbox_revert.setVisibility(android.view.View.VISIBLE);
 			holder.ebuy_sun_minbox_revert.setOnClickListener(new btnListener(
 					inboxBeanList.get(position).getId(), inboxBeanList.get(
 							position).getSendid(), inboxBeanList.get(position)
