@@ -77,6 +77,8 @@ public class EbuyProductCommentlistAdapter extends BaseAdapter {
 			Drawable icon = asyncUrl.loadDrawable(URLDecoder.decode(picurl), holder.comimage);
 			if (icon != null) {
 				holder.comimage.setImageDrawable(icon);
+			} else {
+				holder.comimage.setImageDrawable(null);
 			}
 		}
 		return convertView;
