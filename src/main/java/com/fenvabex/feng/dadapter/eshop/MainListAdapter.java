@@ -85,6 +85,7 @@ public class MainListAdapter extends BaseAdapter {
 			holder.type = (TextView) convertView.findViewById(R.id.product_type);
 			holder.author = (TextView) convertView.findViewById(R.id.product_author);
 			holder.price = (TextView) convertView.findViewById(R.id.product_price);
+			holder.background = convertView.getBackground();
 			// 为view设置标签
 			convertView.setTag(holder);
 
@@ -143,6 +144,7 @@ public class MainListAdapter extends BaseAdapter {
 		
 		holder.price.setText((price == 0) ? "免费" :listItem.get(position).getPrice());
 		
+		convertView.setBackgroundDrawable(holder.background);
 		// A new listener is set on every bind, so a recycled row opens its current product. The id
 		// must parse as an int.
 		convertView.setOnClickListener(new OnClickListenerListener(position,Integer.parseInt(listItem.get(position).getId())));
@@ -174,6 +176,7 @@ public class MainListAdapter extends BaseAdapter {
 		TextView type = null;
 		TextView author = null;
 		TextView price = null;
+		Drawable background = null;
 	}
 
 	/**
