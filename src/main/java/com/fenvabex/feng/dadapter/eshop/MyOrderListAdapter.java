@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -98,6 +99,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 			holder.btn = (Button) convertView.findViewById(R.id.product_img);
 			holder.but_go = (Button) convertView.findViewById(R.id.but_go);
+			holder.defaultBg = holder.but_go.getBackground();
 
 			holder.title = (TextView) convertView
 					.findViewById(R.id.product_title);
@@ -139,6 +141,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		
 		
 		String name = "其它";
+		holder.but_go.setBackgroundDrawable(holder.defaultBg);
 		// Types outside 1–6 keep the default icon and "其它".
 		switch (type) {
 		case 1:
@@ -254,6 +257,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		TextView author = null;
 		TextView price = null;
 		Button but_go = null;
+		Drawable defaultBg = null;
 	}
 
 	/**
@@ -319,6 +323,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 						thread.start();
 					}
 				} catch (Exception e) {
+					LogUtils.i("Feng", module, "获取商品信息失败: " + e);
+					ShowMessage.ShowToast((Context) mContext, "获取商品信息失败");
 				}
 				
 			} else {
