@@ -412,7 +412,7 @@ public class FengBagAction extends com.fenvabex.feng.activity.base.BaseAction {
 		StateBean stateBean1 = (StateBean) get("POST", stateBean,
 				"http://api.shop.example/ebuy/fx/addmessage", tp, "id", id,
 				"content", content);
-		return !stateBean1.getStatus().equals("-1");
+		return stateBean1 != null && !stateBean1.getStatus().equals("-1");
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class FengBagAction extends com.fenvabex.feng.activity.base.BaseAction {
 		StateBean stateBean1 = (StateBean) get("GET", stateBean,
 				"http://api.shop.example/ebuy/fx/addcollect", tp, "id", id,
 				"userid", userid);
-		return !stateBean1.getStatus().equals("-1");
+		return stateBean1 != null && !stateBean1.getStatus().equals("-1");
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class FengBagAction extends com.fenvabex.feng.activity.base.BaseAction {
 		StateBean stateBean1 = (StateBean) get("GET", stateBean,
 				"http://api.shop.example/ebuy/fx/delcollect", tp, "id", id,
 				"userid", userid);
-		return !stateBean1.getStatus().equals("-1");
+		return stateBean1 != null && !stateBean1.getStatus().equals("-1");
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class FengBagAction extends com.fenvabex.feng.activity.base.BaseAction {
 			StateBean stateBean1 = (StateBean) get("POST", stateBean,
 					"http://api.shop.example/ebuy/fx/addcomment", tp, "grade",
 					grade, "id", id, "content", content, "picurl", picurl);
-			list = !stateBean1.getStatus().equals("-1");
+			list = stateBean1 != null && !stateBean1.getStatus().equals("-1");
 		}
 		return list;
 	}
