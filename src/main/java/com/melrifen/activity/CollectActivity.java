@@ -157,9 +157,8 @@ public class CollectActivity extends ListActivity implements InitViews {
         	showCollectList();
         }
         
-        // The reload takes intcount rows (10), fewer than the 50 loaded in onResume. After a
-        // deletion at most 10 rows are shown.
-        cursor = collectRecordService.getScrollDataToCursor(0, intcount);
+        // The reload takes the same 50 rows that onResume loads.
+        cursor = collectRecordService.getScrollDataToCursor(0, 50);
         listItemAdapter.changeCursor(cursor);// 将游标cursor传进来
         listItemAdapter.notifyDataSetChanged(); // 通知ListView对象内容发生了变化,ListView内容会刷新
 
