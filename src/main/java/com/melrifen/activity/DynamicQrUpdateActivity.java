@@ -76,6 +76,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 	private static final int FLASH_INSERTTYPE = 3;
 	private static final int VIDEO_INSERTTYPE = 4;
 	private int insertType = 0;
+	private int uploadedOtherType = UNKOWN_INSERTTYPE;
 
 	/**
 	 * Limits are in KiB, compared against file.length() / 1024, so 1024 matches the "1M以内" message
@@ -204,7 +205,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 			// "14", the same value assigned to Globals.TYPE on success.
 			Thread mThread2 = new Thread(new makeCodeThread(content, title,
 					Globals.QROBJTYPE_DYNAMIC_ISKMA + ""));// 子线程
-			mThread2.start();// 线程启动
 
 			// The worker posts to whatever handler1 holds when it finishes. This Handler ignores
 			// the message contents and decides from makecoderesultBean alone: null is a failure,
@@ -228,6 +228,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 				}
 			};
+			mThread2.start();// 线程启动
 			break;
 		case R.id.dynamic_qr_creat_btn:
 			String creattitle = qr_content_title.getText().toString();
@@ -254,7 +255,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 			dialog.show();// 显示进度条
 			Thread mThread3 = new Thread(new makeCodeThread(creatcontent,
 					creattitle, "14"));// 子线程
-			mThread3.start();// 线程启动
 
 			handler1 = new Handler() {
 				public void handleMessage(Message msg) {
@@ -293,6 +293,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 				}
 			};
+			mThread3.start();// 线程启动
 			break;
 		// 选项卡
 		case R.id.menu_pic_btn:
@@ -304,9 +305,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Builds the request JSON: top-level title, content and audio, plus a pageList holding exactly
-	 * one page. The page gets "image" or "video" from insertType at save time, which is the last
-	 * picker type chosen, not necessarily the last successful upload. Runs on the worker thread
-	 * and leaves its result in makecoderesultBean.
+	 * one page. The page gets "image" or "video" from the type of the last successful image or
+	 * video upload. Runs on the worker thread and leaves its result in makecoderesultBean.
 	 */
 	public void SaveQR(String textContent, String title, String makecodetype)
 			throws MelrifenException {
@@ -318,9 +318,9 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 			Map<String, String> pageInfo = new HashMap<String, String>();
 			pageInfo.put("title", title);
 			pageInfo.put("content", textContent);
-			if (insertType == IMAGE_INSERTTYPE) {
+			if (uploadedOtherType == IMAGE_INSERTTYPE) {
 				pageInfo.put("image", otherOnlinePath);
-			} else if (insertType == VIDEO_INSERTTYPE) {
+			} else if (uploadedOtherType == VIDEO_INSERTTYPE) {
 				pageInfo.put("video", otherOnlinePath);
 			}
 			pageListjson.add(pageInfo);
@@ -408,13 +408,14 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 			try {
 				SaveQR(textContent, title, makecodetype);
 			} catch (Exception e) {
-				// On an exception handler1 gets this message and then the empty one below, so
-				// handleMessage runs twice and reads makecoderesultBean both times.
+				// On an exception handler1 gets only this message, so handleMessage runs once and
+				// reads makecoderesultBean.
 				Message m = new Message();
 				Bundle b = new Bundle();
 				b.putString("error", e.toString());
 				m.setData(b);
 				handler1.sendMessage(m);
+				return;
 			}
 			handler1.sendEmptyMessage(0);
 
@@ -480,9 +481,11 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 				}
 				try
 				{
-					// Decodes percent escapes, e.g. "%20" becomes a space, so File sees the real
-					// name.
-					path = URLDecoder.decode(path);
+					// Decodes percent escapes in a file uri path, e.g. "%20" becomes a space, so
+					// File sees the real name.
+					if (cursor == null) {
+						path = URLDecoder.decode(path);
+					}
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -515,8 +518,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 					dialog.setTitle("正在上传...");// 进度条
 					dialog.setMessage("请稍后...");
 					dialog.show();// 显示进度条
-					new Thread(new uploadDateThread(path, "content", "", params))
-							.start();
 					// handler is replaced on each pick, and the upload worker posts to whatever it
 					// holds when done. handleMessage runs on the main thread, which created it.
 					handler = new Handler() {
@@ -555,6 +556,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 						}
 					};// 创建一个Handler对象，用来接收在新线程中发送的消息
+					new Thread(new uploadDateThread(path, "content", "", params))
+							.start();
 
 				} else {
 					Toast.makeText(this,
@@ -588,7 +591,9 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 				}
 				try
 				{
-					path = URLDecoder.decode(path);
+					if (cursor == null) {
+						path = URLDecoder.decode(path);
+					}
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -617,8 +622,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 					dialog.setTitle("正在上传...");// 进度条
 					dialog.setMessage("请稍后...");
 					dialog.show();// 显示进度条
-					new Thread(new uploadDateThread(path, "content", "", params))
-							.start();
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
 							closeDialog();
@@ -639,6 +642,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 											Toast.LENGTH_LONG).show();
 									return;
 								}
+								uploadedOtherType = IMAGE_INSERTTYPE;
 								dynamic_qr_dy_text.setText("图片上传成功!");
 								Toast.makeText(DynamicQrUpdateActivity.this,
 										String.valueOf("文件上传成功!"),
@@ -651,6 +655,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 						}
 					};// 创建一个Handler对象，用来接收在新线程中发送的消息
+					new Thread(new uploadDateThread(path, "content", "", params))
+							.start();
 
 				} else {
 					Toast.makeText(this,
@@ -683,7 +689,9 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 				}
 				try
 				{
-					path = URLDecoder.decode(path);
+					if (cursor == null) {
+						path = URLDecoder.decode(path);
+					}
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -712,8 +720,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 					dialog.setTitle("正在上传...");// 进度条
 					dialog.setMessage("请稍后...");
 					dialog.show();// 显示进度条
-					new Thread(new uploadDateThread(path, "content", "", params))
-							.start();
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
 							closeDialog();
@@ -733,6 +739,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 											Toast.LENGTH_LONG).show();
 									return;
 								}
+								uploadedOtherType = VIDEO_INSERTTYPE;
 								dynamic_qr_dy_text.setText("视频上传成功!");
 								Toast.makeText(DynamicQrUpdateActivity.this,
 										String.valueOf("文件上传成功!"),
@@ -745,6 +752,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 
 						}
 					};// 创建一个Handler对象，用来接收在新线程中发送的消息
+					new Thread(new uploadDateThread(path, "content", "", params))
+							.start();
 
 				} else {
 					Toast.makeText(this,
@@ -775,7 +784,9 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 				}
 				try
 				{
-					path = URLDecoder.decode(path);
+					if (cursor == null) {
+						path = URLDecoder.decode(path);
+					}
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -801,8 +812,6 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 					dialog.setTitle("正在上传...");// 进度条
 					dialog.setMessage("请稍后...");
 					dialog.show();// 显示进度条
-					new Thread(new uploadDateThread(path, "content", "", params))
-							.start();
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
 							closeDialog();
@@ -841,6 +850,7 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 											Toast.LENGTH_LONG).show();
 									return;
 								}
+								uploadedOtherType = FLASH_INSERTTYPE;
 								dynamic_qr_dy_text.setText("Flash上传成功!");
 								Toast.makeText(DynamicQrUpdateActivity.this,
 										String.valueOf("文件上传成功!"),
@@ -848,6 +858,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 							}
 						}
 					};// 创建一个Handler对象，用来接收在新线程中发送的消息
+					new Thread(new uploadDateThread(path, "content", "", params))
+							.start();
 
 				} else {
 					Toast.makeText(this,
@@ -901,9 +913,8 @@ public class DynamicQrUpdateActivity extends Activity implements View.OnClickLis
 			finish();
 			return false;
 		}
-		// Every other key returns true, so it is consumed here and never reaches the default
-		// handling.
-		return true;
+		// Every other key goes on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
