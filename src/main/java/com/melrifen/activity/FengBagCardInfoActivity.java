@@ -194,6 +194,13 @@ public class FengBagCardInfoActivity extends Activity implements com.fenvabex.fe
 			setViews();
 			// The message contents are unused. Any message closes the dialog and renders cardInfo.
 			mHandler.sendEmptyMessage(0);
+			// Messages already queued on this looper run first, then the looper quits so the thread ends.
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 			Looper.loop();
 		}
 	}
