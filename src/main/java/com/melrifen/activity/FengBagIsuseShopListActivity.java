@@ -112,6 +112,7 @@ public class FengBagIsuseShopListActivity extends Activity implements com.fenvab
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
