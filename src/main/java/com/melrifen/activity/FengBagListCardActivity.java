@@ -161,6 +161,7 @@ public class FengBagListCardActivity extends Activity implements InitViews{
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
