@@ -109,6 +109,7 @@ public class FengBagListCardClassActivity extends Activity implements InitViews{
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
