@@ -107,6 +107,7 @@ public class FengBagMemberClassActivity extends Activity implements InitViews{
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
