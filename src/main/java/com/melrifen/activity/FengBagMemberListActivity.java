@@ -31,6 +31,8 @@ public class FengBagMemberListActivity extends Activity implements InitViews{
 	protected String typeid;
 	private ProgressDialog progressDialog;
 	private Handler mHandler;//可发消息也可接受消息
+	private Looper loaderLooper;
+	private boolean loaderQuit;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,8 +75,25 @@ public class FengBagMemberListActivity extends Activity implements InitViews{
 			Looper.prepare();
 			setViews();//加上Looper.prepare();与Looper.loop();可以添加Toast等
     		mHandler.sendEmptyMessage(0);
+    		synchronized (FengBagMemberListActivity.this) {
+    			if (loaderQuit) {
+    				return;
+    			}
+    			loaderLooper = Looper.myLooper();
+    		}
     		Looper.loop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (this) {
+			loaderQuit = true;
+			if (loaderLooper != null) {
+				loaderLooper.quit();
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
