@@ -37,6 +37,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class FengBagShowHtmlActivity extends Activity {
 	private static final String FENNETIA = "fenvabex";
@@ -45,6 +47,7 @@ public class FengBagShowHtmlActivity extends Activity {
 	private Handler handler = new Handler();
 	private Button button = null;
 	Timer timer = null;
+	private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +74,15 @@ public class FengBagShowHtmlActivity extends Activity {
 		} else {
 			webView.loadUrl(Globals.FENGBAG_INDEXURL + "?userid=" + userid);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		saveExecutor.shutdown();
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -112,21 +124,23 @@ public class FengBagShowHtmlActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				ShowProgress.ShowProgressOn(FengBagShowHtmlActivity.this, null,"网页加载中，请稍后");
-				timer = new Timer();
+				if (timer != null) {
+					timer.cancel();
+				}
+				final Timer pageTimer = new Timer();
+				timer = pageTimer;
 				// report a slow connection if the page is still loading after 25 seconds
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (webView.getProgress() < 100) {
-							Message msg = new Message();
-							msg.what = 1;
-							mhandler.sendMessage(msg);
-							timer.cancel();
-							timer.purge();
-						}
+						Message msg = new Message();
+						msg.what = 1;
+						mhandler.sendMessage(msg);
+						pageTimer.cancel();
+						pageTimer.purge();
 					}
 				};
-				timer.schedule(timerTask, 25000);
+				pageTimer.schedule(timerTask, 25000);
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -244,12 +258,22 @@ public class FengBagShowHtmlActivity extends Activity {
 		}
 	}
 
+	private void showToast(final String text) {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(FengBagShowHtmlActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				ShowProgress.ShowProgressOff();
-				Toast.makeText(FengBagShowHtmlActivity.this, "网速不给力", 0).show();
+				if (webView.getProgress() < 100) {
+					ShowProgress.ShowProgressOff();
+					Toast.makeText(FengBagShowHtmlActivity.this, "网速不给力", 0).show();
+				}
 				break;
 			}
 		}
@@ -305,7 +329,7 @@ public class FengBagShowHtmlActivity extends Activity {
 				final String cardinfousetime, final String cardinfousestate,
 				final String cardlistarealist, final String cardlisttypelist,
 				final String cardinfoshoplist,final String userid){
-			handler.post(new Runnable() {
+			saveExecutor.execute(new Runnable() {
 				public void run() {
 					int cardcount = new SaveFileData(
 							FengBagShowHtmlActivity.this, Globals.FENGBAG_CARDCONUNT)
@@ -322,9 +346,9 @@ public class FengBagShowHtmlActivity extends Activity {
 						}
 					}
 					if(issaved){
-						Toast.makeText(FengBagShowHtmlActivity.this,"该电子券已经下载过，请勿重复下载", Toast.LENGTH_LONG).show();
+						showToast("该电子券已经下载过，请勿重复下载");
 					}else{
-						Toast.makeText(FengBagShowHtmlActivity.this,"正在下载", Toast.LENGTH_LONG).show();
+						showToast("正在下载");
 						cardcount++;
 						SaveFileData cardclassSFD = new SaveFileData(
 								FengBagShowHtmlActivity.this, Globals.FENGBAG_CARDCLASS
@@ -370,7 +394,7 @@ public class FengBagShowHtmlActivity extends Activity {
 						cardclassSFD.saveStringKey("cardlistarealist",cardlistarealist.replace("|||","\""));
 						cardclassSFD.saveStringKey("cardlisttypelist",cardlisttypelist.replace("|||","\""));
 						cardclassSFD.saveStringKey("cardinfoshoplist",cardinfoshoplist.replace("|||","\""));
-						Toast.makeText(FengBagShowHtmlActivity.this, "保存成功！",	Toast.LENGTH_LONG).show();
+						showToast("保存成功！");
 						SaveFileData cardcountSFD = new SaveFileData(FengBagShowHtmlActivity.this,Globals.FENGBAG_CARDCONUNT);
 						cardcountSFD.saveIntKey("cardcount", cardcount);
 					}
@@ -385,7 +409,7 @@ public class FengBagShowHtmlActivity extends Activity {
 				final String memberinfocodenum,	final String memberinfopicurl,
 				final String memberinfocodeserialnum, 
 				final String memberinfocodeusetime,	final String memberinfoshoplist, final String userid){
-			handler.post(new Runnable() {
+			saveExecutor.execute(new Runnable() {
 				public void run() {
 					int membercount = new SaveFileData(
 							FengBagShowHtmlActivity.this, Globals.FENGBAG_MEMBERCONUNT)
@@ -402,7 +426,7 @@ public class FengBagShowHtmlActivity extends Activity {
 						}
 					}
 					if(issaved){
-						Toast.makeText(FengBagShowHtmlActivity.this,"该会员卡已经下载过，请勿重复下载", Toast.LENGTH_LONG).show();
+						showToast("该会员卡已经下载过，请勿重复下载");
 					}else{
 						membercount++;
 						SaveFileData memberclassSFD = new SaveFileData(
@@ -448,7 +472,7 @@ public class FengBagShowHtmlActivity extends Activity {
 						memberclassSFD.saveStringKey("memberinfocodeserialnum",memberinfocodeserialnum);
 						memberclassSFD.saveStringKey("memberinfocodeusetime",memberinfocodeusetime);
 						memberclassSFD.saveStringKey("memberinfoshoplist",memberinfoshoplist.replace("|||","\""));
-						Toast.makeText(FengBagShowHtmlActivity.this, "保存成功！",	Toast.LENGTH_LONG).show();
+						showToast("保存成功！");
 						SaveFileData memebrcountSFD = new SaveFileData(FengBagShowHtmlActivity.this,Globals.FENGBAG_MEMBERCONUNT);
 						memebrcountSFD.saveIntKey("membercount", membercount);
 					}

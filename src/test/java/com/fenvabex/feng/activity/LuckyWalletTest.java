@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.LuckyRoutes;
 import stub.StubRunner;
@@ -140,6 +142,9 @@ public class LuckyWalletTest
 				}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// the bridge saves off the UI thread: wait for them, then show their toasts
+		((ExecutorService) ReflectionHelpers.getField(w, "saveExecutor")).submit(() -> {}).get();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String saved(String file, String key)
