@@ -19,7 +19,7 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 
 	private static final String TAB_TAG_HOME = "tab_tag_home";
 	private static final String TAB_TAG_NEWS = "tab_tag_news";
-	private static int maxTabIndex = 4;
+	private static int maxTabIndex = 1;
 	private Intent mHomeIntent, mNewsIntent;
 	private RadioGroup mainTab;
 	private TabHost mTabHost;
@@ -70,8 +70,8 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home,R.drawable.sun_fengbag_footer_01, mHomeIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_NEWS, R.string.main_news,R.drawable.sun_fengbag_footer_01, mNewsIntent));
+		addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home,R.drawable.sun_fengbag_footer_01, mHomeIntent));
+		addTab(buildTabSpec(TAB_TAG_NEWS, R.string.main_news,R.drawable.sun_fengbag_footer_01, mNewsIntent));
 
 		slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
 		slideLeftOut = AnimationUtils
@@ -99,6 +99,7 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_NEWS);
 			break;
 		}
+		currentView = this.mTabHost.getCurrentTab();
 	}
 
 	/**
@@ -200,6 +201,7 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 					setCurrentTab(currentView);
 				}
 			} catch (Exception e) {
+				Log.w("FengBagTabActivity", "onFling failed", e);
 			}
 			return false;
 		}
