@@ -22,12 +22,16 @@ import com.fennetia.core.util.PseudoBase64;
 import org.prilelor.api.io.HttpClient;
 import org.prilelor.api.io.HttpResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ForgetPasswordActivity extends Activity implements InitViews {
 
 	private EditText updatePhone, smsCheckCode, newPwd, confirmPwd;
 	private Button checkCode, updatePwdSubmit;
 	private ProgressDialog progressDialog;
 	private Handler mHandler, handlerCode;
+	private final List<Looper> workerLoopers = new ArrayList<Looper>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +40,17 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 		getViews();
 		setViews();
 		setListeners();
+	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (workerLoopers) {
+			for (Looper looper : workerLoopers) {
+				looper.quit();
+			}
+			workerLoopers.clear();
+		}
+		super.onDestroy();
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -83,6 +98,9 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 		public void run() {
 
 			Looper.prepare();
+			synchronized (workerLoopers) {
+				workerLoopers.add(Looper.myLooper());
+			}
 			resetPwd();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();
@@ -95,6 +113,9 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 		public void run() {
 
 			Looper.prepare();
+			synchronized (workerLoopers) {
+				workerLoopers.add(Looper.myLooper());
+			}
 			checkCode();
 			handlerCode.sendEmptyMessage(0);
 			Looper.loop();
@@ -253,6 +274,9 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 									} catch (Exception e) {
 
 										e.printStackTrace();
+										ShowMessage.ShowToast(
+												ForgetPasswordActivity.this,
+												"服务器异常，请重试");
 									}
 								} else {
 									ShowMessage.ShowToast(
@@ -276,7 +300,7 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 	public Boolean checkNewAndConfirmPwd(String newPwd, String confirmPwd) {
 
 		boolean flag = false;
-		if (newPwd.trim().equals(confirmPwd.trim())) {
+		if (newPwd.equals(confirmPwd)) {
 			flag = true;
 		} else {
 			flag = false;
