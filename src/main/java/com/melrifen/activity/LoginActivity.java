@@ -181,6 +181,7 @@ public class LoginActivity extends Activity implements InitViews {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "服务器连接异常，请重试", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "服务器连接异常，请重试", Toast.LENGTH_LONG).show();
