@@ -111,6 +111,7 @@ public class ModifyPwdActivity extends Activity implements InitViews{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "修改密码失败，请稍后重试", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -196,6 +197,11 @@ public class ModifyPwdActivity extends Activity implements InitViews{
 		
 		public void run() {   
 			Looper.prepare();
+			Looper previous = workerLooper;
+			workerLooper = Looper.myLooper();
+			if (previous != null) {
+				previous.quit();
+			}
 			modifyPwd();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();
@@ -204,6 +210,16 @@ public class ModifyPwdActivity extends Activity implements InitViews{
 	}
 	
 	private Handler mHandler; 
+	private volatile Looper workerLooper;
+
+	@Override
+	protected void onDestroy() {
+		Looper looper = workerLooper;
+		if (looper != null) {
+			looper.quit();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void getViews() {
