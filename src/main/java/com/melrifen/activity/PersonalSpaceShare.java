@@ -66,6 +66,7 @@ public class PersonalSpaceShare extends Activity implements InitViews{
 				FileOutputStream fos = new FileOutputStream(file);
 				Bitmap bitmap = getUrlBitmap();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 				
 				Uri localUri = Uri.fromFile(file);
 				Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
@@ -73,6 +74,8 @@ public class PersonalSpaceShare extends Activity implements InitViews{
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				sharesina.setEnabled(false);
+				shareqq.setEnabled(false);
 			}
 			
 		}
