@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class PicTask extends AsyncTask<Object,Void,Bitmap> {
@@ -18,8 +19,14 @@ class PicTask extends AsyncTask<Object,Void,Bitmap> {
 		String url = (String)params[1];
 		
 		try {
-			if(gView != null && url != null)
-			   in = BitmapFactory.decodeStream(new URL(url).openStream());
+			if(gView != null && url != null) {
+			   InputStream is = new URL(url).openStream();
+			   try {
+			      in = BitmapFactory.decodeStream(is);
+			   } finally {
+			      is.close();
+			   }
+			}
 			
 			if(in!=null) 
 			return in;
