@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
@@ -59,6 +60,8 @@ public class RegisterActivity extends Activity implements InitViews{
 	private ProgressDialog progressDialog;
 	private Handler mHandler;
 	private Handler handlerCode;
+	private HandlerThread workThread;
+	private Handler workHandler;
 	
 	private long sendTime = 0;
 	private final static String FENNETIA = "fenvabex";
@@ -77,6 +80,23 @@ public class RegisterActivity extends Activity implements InitViews{
 		setListeners();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(workThread != null){
+			workThread.quit();
+		}
+		super.onDestroy();
+	}
+	
+	private Handler getWorkHandler(){
+		if(workThread == null){
+			workThread = new HandlerThread("register-work");
+			workThread.start();
+			workHandler = new Handler(workThread.getLooper());
+		}
+		return workHandler;
+	}
+	
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
@@ -89,8 +109,7 @@ public class RegisterActivity extends Activity implements InitViews{
 						
 					}
 				};
-				Thread threadCode = new Thread(new loadCheckCodeDateThreah());
-				threadCode.start();
+				getWorkHandler().post(new loadCheckCodeDateThreah());
 				break;
 			case R.id.melrifen_agreement:
 				Intent intent = new Intent();
@@ -108,8 +127,7 @@ public class RegisterActivity extends Activity implements InitViews{
 						progressDialog.dismiss();
 					}
 				};
-				Thread thread = new Thread(new loadDateThreah());
-				thread.start();
+				getWorkHandler().post(new loadDateThreah());
 				break;
 			default:
 				break;
@@ -120,11 +138,9 @@ public class RegisterActivity extends Activity implements InitViews{
 	class loadDateThreah implements Runnable{ 
 
 		public void run() { 
-			Looper.prepare();
 			registerUser();
 				//发送消息
 			mHandler.sendEmptyMessage(0);
-			Looper.loop();
 		}
 	}
 	
@@ -132,11 +148,9 @@ public class RegisterActivity extends Activity implements InitViews{
 	class loadCheckCodeDateThreah implements Runnable{ 
 
 		public void run() { 
-			Looper.prepare();
 			checkCode();
 				//发送消息
 			handlerCode.sendEmptyMessage(0);
-			Looper.loop();
 		}
 	}
 	
@@ -227,6 +241,7 @@ public class RegisterActivity extends Activity implements InitViews{
 											Toast.makeText(RegisterActivity.this, errorInfo, Toast.LENGTH_LONG).show();
 									}
 								} catch (Exception e) {
+									Toast.makeText(RegisterActivity.this, "注册失败，请重试！", Toast.LENGTH_LONG).show();
 									e.printStackTrace();
 								}
 							}
