@@ -100,7 +100,17 @@ public class UserImageSetupActivity extends Activity implements InitViews {
 				picture = (Bitmap) data.getExtras().get("data");
 			} else if (requestCode == REQUEST_PHOTO) {
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				picture = BitmapFactory.decodeStream(in);
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				opts.inSampleSize = 1;
+				while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= AVATAR_SIZE) {
+					opts.inSampleSize *= 2;
+				}
+				opts.inJustDecodeBounds = false;
+				in = getContentResolver().openInputStream(data.getData());
+				picture = BitmapFactory.decodeStream(in, null, opts);
 				in.close();
 			}
 		} catch (Exception e) {
