@@ -28,7 +28,9 @@ import com.fenvabex.feng.activity.model.UserInfo;
 import com.fenvabex.feng.activity.util.Globals;
 import com.fenvabex.feng.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.prilelor.api.io.HttpClient;
 import org.prilelor.api.io.HttpResult;
@@ -67,6 +69,9 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
 
     private String month = "";
     private String day = "";
+
+    private final List<Looper> workerLoopers = new ArrayList<Looper>();
+    private boolean workersStopped = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -124,6 +129,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
         new Thread() {
             public void run() {
                 Looper.prepare();
+                registerWorkerLooper(Looper.myLooper());
                 userInfo = getUserInfo();
                 mHandler.sendEmptyMessage(0);// 执行耗时的方法之后发送消给handler
                 Looper.loop();
@@ -229,6 +235,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "注册信息保存失败，请重试!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "请检查你的手机网络!", Toast.LENGTH_SHORT).show();
@@ -275,6 +282,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "昵称保存失败，请重试!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "请检查你的手机网络!", Toast.LENGTH_SHORT).show();
@@ -397,7 +405,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
             day = "" + mDay;
         }
         birthday.setText(new StringBuilder().append(mYear).append("-").append(month).append("-")
-                .append(day).append(" "));
+                .append(day));
 
     }
 
@@ -426,9 +434,10 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
         @Override
         public void run() {
             Looper.prepare();
+            registerWorkerLooper(Looper.myLooper());
             saveUserNickName();
             savaUserInfo();
-            mHandler.sendEmptyMessage(0);// 执行耗时的方法之后发送消给handler
+            mHandler.sendEmptyMessage(2);// 保存结束，只关闭提示框，保留界面上的输入
             Looper.loop();
         }
     }
@@ -446,6 +455,28 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
             ret = super.onKeyDown(keyCode, event);
         }
         return ret;
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (workerLoopers) {
+            workersStopped = true;
+            for (Looper looper : workerLoopers) {
+                looper.quit();
+            }
+            workerLoopers.clear();
+        }
+        super.onDestroy();
+    }
+
+    private void registerWorkerLooper(Looper looper) {
+        synchronized (workerLoopers) {
+            if (workersStopped) {
+                looper.quit();
+            } else {
+                workerLoopers.add(looper);
+            }
+        }
     }
 
     public void back() {
