@@ -21,7 +21,13 @@ public class AsyncImageLoader {
 	public boolean download(String url) throws IOException {
 		File file = new File(ActivityUtil.getHomePath() + "/" + ActivityUtil.getDownloadFileName(url));
 		InputStream in = new URL(url).openStream();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		boolean done = false;
 		try {
 			byte[] buffer = new byte[4096];
