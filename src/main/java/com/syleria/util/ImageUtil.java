@@ -135,6 +135,7 @@ public final class ImageUtil {
 			int threshold = 2;//调节图片边缘
 			int width_biao = pressImg.getWidth(null);
 			int height_biao = pressImg.getHeight(null);
+			alpah_map = new int[Math.max(400, width_biao + 1)][Math.max(400, height_biao + 1)];
 			for( int j1 = 0; j1 <= threshold; j1++){
 				for(int j2 = pressImg.getMinY(); j2 < height_biao; j2++){
 					alpah_map[j1][j2]=-1;
@@ -296,8 +297,8 @@ public final class ImageUtil {
 					// getRGB on a TYPE_INT_RGB image always reports alpha 0xFF, so color must
 					// include that alpha byte to match.
 					if(pressColor!= color){
-						if(xx + (wideth-wideth_biao)/2 > 0 && xx + (wideth-wideth_biao)/2 < (wideth)
-								&& yy + (height-height_biao)/2 > 0 && yy + (height-height_biao)/2 < (height)){
+						if(xx + (wideth-wideth_biao)/2 >= 0 && xx + (wideth-wideth_biao)/2 < (wideth)
+								&& yy + (height-height_biao)/2 >= 0 && yy + (height-height_biao)/2 < (height)){
 							image.setRGB(xx + (wideth-wideth_biao)/2, yy + (height-height_biao)/2, pressColor);
 						}
 					}
