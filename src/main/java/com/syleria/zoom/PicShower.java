@@ -19,6 +19,7 @@ import com.fenvabex.feng.activity.util.ShowMessage;
 import com.melrifen.utils.LocalMemory;
 import com.melrifen.utils.TextUtil;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -100,7 +101,12 @@ public class PicShower extends Activity {
 		    			public void run() {
 		    				try {
 		    					Log.d("Melrifen", "获取大图...从网络中读取...");
-		    					bitmapDrawable = new BitmapDrawable(new URL(url).openStream());
+		    					InputStream in = new URL(url).openStream();
+		    					try {
+		    						bitmapDrawable = new BitmapDrawable(in);
+		    					} finally {
+		    						in.close();
+		    					}
 				    			if(bitmapDrawable != null) {
 				    				bit = bitmapDrawable.getBitmap();
 				    				AsyncUrlImageLoader.imageCache.put(url, new SoftReference<>(bitmapDrawable));
@@ -203,6 +209,8 @@ public class PicShower extends Activity {
     	
     	if (mZoomState != null)
     		mZoomState.deleteObservers();
+    	
+    	executorService.shutdown();
     }
     
     @Override
