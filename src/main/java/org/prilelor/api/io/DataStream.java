@@ -59,10 +59,10 @@ public class DataStream {
      * @param is
      * @return 返回byte[]
      */
-    public synchronized static byte[] recv(InputStream is) {
+    public static byte[] recv(InputStream is) {
     	// Reads to end of stream in 1024-byte chunks; returns null for a null stream or on an
-    	// IOException, dropping what was read. Being static synchronized, every receive in this
-    	// class shares one lock, held while blocking.
+    	// IOException, dropping what was read. Receives take no class-wide lock, so reads on
+    	// different streams do not block each other.
     	byte[] bRet = null;
     	if(null != is) {
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -87,7 +87,7 @@ public class DataStream {
      * @param is
      * @return
      */
-    public synchronized static String RecvData(InputStream is) {
+    public static String RecvData(InputStream is) {
     	String sRet = "";
     	if(null != is) {
     		sRet = RecvData(new DataInputStream(is));
@@ -101,7 +101,7 @@ public class DataStream {
      * @param encoding
      * @return
      */
-    public synchronized static String RecvHttpData(DataInputStream dis, String encoding) {
+    public static String RecvHttpData(DataInputStream dis, String encoding) {
     	// After a read error the bytes received so far are still decoded. An unknown encoding
     	// gives "", and the input stream is never closed.
     	String sRet = "";
@@ -140,7 +140,7 @@ public class DataStream {
      * @param encoding
      * @return
      */
-    public synchronized static String RecvHttpData(InputStream is, String encoding) {
+    public static String RecvHttpData(InputStream is, String encoding) {
     	String sRet = "";
     	if(null != is) {
     		sRet = RecvHttpData(new DataInputStream(is), encoding);
