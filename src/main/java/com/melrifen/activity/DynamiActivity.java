@@ -665,7 +665,7 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

@@ -326,12 +326,12 @@ public class DynamiCommentActivity extends ListActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Reacts to the first back press only, ignoring auto-repeat. Returning true consumes every
-		// key.
+		// Reacts to the first back press only, ignoring auto-repeat. Back is consumed; other keys
+		// go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

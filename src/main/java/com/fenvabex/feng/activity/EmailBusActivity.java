@@ -155,7 +155,7 @@ public class EmailBusActivity extends ListActivity {
 			startActivity(intent);
 			EmailBusActivity.this.finish();
 		} 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	class adapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(EmailBusActivity.this);

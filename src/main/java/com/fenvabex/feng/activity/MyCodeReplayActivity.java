@@ -286,7 +286,7 @@ public class MyCodeReplayActivity extends ListActivity
       	  	 back();
              return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	    public  void back()

@@ -147,7 +147,7 @@ public class MyLocationActivity extends MapActivity implements InitViews {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A true result consumes the key. Back in the ISKMFZFORWARD 1 or 2 case is consumed, other
-		// back presses return false after allFinish, and every other key is consumed.
+		// back presses return false after allFinish, and other keys go to the default handling.
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (Globals.ISKMFZFORWARD==1||Globals.ISKMFZFORWARD==2) {
@@ -181,7 +181,7 @@ public class MyLocationActivity extends MapActivity implements InitViews {
 			 allFinish();
 			}
 		} else {
-			flag = true;
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

@@ -344,7 +344,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 	// 按下返回键处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press acts, and repeats are ignored. Every key is consumed.
+		// Only the first back press acts, and repeats are ignored. Only back is consumed.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) { // 按键事件
 			// forwardPage 0 returns to the main tab and 1 to history. Any other value keeps
 			// whatever tab was last set.
@@ -360,7 +360,7 @@ public class MyZoneActivity extends Activity implements InitViews {
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

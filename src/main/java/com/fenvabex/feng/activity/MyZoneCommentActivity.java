@@ -165,12 +165,12 @@ public class MyZoneCommentActivity extends Activity implements InitViews{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back event (repeat count 0) navigates. Returning true for every key keeps
-		// all keys from the default handling.
+		// Only the first back event (repeat count 0) navigates. Back is consumed; other keys go to
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
  		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -235,6 +235,6 @@ public class PhoneActivity extends ListActivity{
 			this.startActivity(intent);
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

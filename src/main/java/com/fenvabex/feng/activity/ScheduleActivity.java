@@ -197,6 +197,6 @@ public class ScheduleActivity extends ListActivity{
     		this.finish();
         }
     	
-    	return true;
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -138,7 +138,7 @@ public class ScheduleQrActivity extends Activity implements InitViews {
     /**
      * Back routes through TabActivityManager. For ISKMFZFORWARD 1 or 2 it opens the KMA QR screen
      * or login and does not finish this activity. Any other value opens CreatQRActivity2, finishes
-     * and returns false. All other keys return true and are consumed.
+     * and returns false. All other keys go to the default handling.
      */
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -172,7 +172,7 @@ public class ScheduleQrActivity extends Activity implements InitViews {
 	    		return false;
 			}
     	}
-    	return true;
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	public void getViews() {

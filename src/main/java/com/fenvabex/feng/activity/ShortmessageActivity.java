@@ -178,7 +178,7 @@ public class ShortmessageActivity extends ListActivity{
 			}
 			finish();
       }
-      return true;
+      return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	class adapter extends BaseAdapter{

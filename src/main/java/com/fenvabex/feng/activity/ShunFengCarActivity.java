@@ -304,8 +304,8 @@ public class ShunFengCarActivity extends Activity implements InitViews{
 			intent.setClass(ShunFengCarActivity.this, TabActivityManager.class);
 			startActivity(intent);
 		}
-		// Every key is reported as handled, so keys other than back do nothing.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -85,7 +85,7 @@ public class TextQrActivity extends Activity implements InitViews {
 				return false;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void getViews() {

@@ -173,8 +173,8 @@ public class UrlActivity extends ListActivity {
 			this.finish();
 			
 		}
-		// Every key is reported as handled, not only back.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

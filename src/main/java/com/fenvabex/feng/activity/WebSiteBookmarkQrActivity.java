@@ -59,7 +59,7 @@ public class WebSiteBookmarkQrActivity extends Activity implements InitViews {
 	}
 
 	/**
-	 * Only Back is acted on, and every other key is reported as handled. In forward modes 1 and 2,
+	 * Only Back is acted on; every other key goes to the default handling. In forward modes 1 and 2,
 	 * Back opens tab 2 and keeps this screen. Otherwise it opens CreatQRActivity2 on tab 1 and
 	 * finishes this screen.
 	 */
@@ -104,7 +104,7 @@ public class WebSiteBookmarkQrActivity extends Activity implements InitViews {
 				WebSiteBookmarkQrActivity.this.finish();
 			}
 		}
-		return result;
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -182,9 +182,9 @@ public class WeiboQrActivity extends Activity implements InitViews {
 			}
 		}
 
-		// Returning true consumes every other key. It also consumes back in modes 1 and 2, where
-		// this activity is not finished.
-		return true;
+		// Other keys go to the default handling. Back is consumed in modes 1 and 2, where this
+		// activity is not finished.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -203,8 +203,8 @@ public class WifiQrActivity extends Activity implements InitViews {
 			}
 		}
 
-		// Every key except back in the normal flow is consumed here.
-		return true;
+		// Back in modes 1 and 2 is consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

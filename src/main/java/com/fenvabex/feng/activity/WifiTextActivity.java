@@ -264,7 +264,7 @@ public class WifiTextActivity extends Activity {
 			startActivity(intent);
 			WifiTextActivity.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
