@@ -167,7 +167,6 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(this, TabActivityManager.class);
-				startActivity(intent);
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);
@@ -659,7 +658,6 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(this, TabActivityManager.class);
-				startActivity(intent);
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);

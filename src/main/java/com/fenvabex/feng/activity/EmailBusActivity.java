@@ -146,7 +146,6 @@ public class EmailBusActivity extends ListActivity {
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(EmailBusActivity.this, TabActivityManager.class);
-				startActivity(intent);
 				
 			}
 			

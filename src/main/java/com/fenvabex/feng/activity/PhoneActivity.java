@@ -227,7 +227,6 @@ public class PhoneActivity extends ListActivity{
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(PhoneActivity.this, TabActivityManager.class);
-				PhoneActivity.this.startActivity(intent);
 			}
 			// Every back press ends by starting TabActivityManager and finishing this screen.
 			Intent intent=new Intent();
