@@ -189,6 +189,12 @@ public class LoginActivity extends Activity implements InitViews {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        Globals.MAPACTIVTYLIST.remove(this);
+        super.onDestroy();
+    }
+
     public void allFinish() {
         try {
             if (Globals.MAPACTIVTYLIST.size() == 0) {

@@ -82,6 +82,7 @@ public class RegisterActivity extends Activity implements InitViews{
 	
 	@Override
 	protected void onDestroy() {
+		Globals.MAPACTIVTYLIST.remove(this);
 		if(workThread != null){
 			workThread.quit();
 		}

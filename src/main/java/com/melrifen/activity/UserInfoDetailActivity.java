@@ -459,6 +459,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
 
     @Override
     protected void onDestroy() {
+        Globals.MAPACTIVTYLIST.remove(this);
         synchronized (workerLoopers) {
             workersStopped = true;
             for (Looper looper : workerLoopers) {

@@ -273,4 +273,10 @@ public class LuckyEventSucActivity extends Activity{
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		Globals.MAPACTIVTYLIST.remove(this);
+		super.onDestroy();
+	}
+	
 }
