@@ -1040,7 +1040,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 			saveCreatInfoToDB();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.e("TAG", e.getMessage());
+			Log.e("TAG", String.valueOf(e.getMessage()));
 		} finally {
 			if (fos != null) {
 				try {

@@ -835,7 +835,7 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 				 
 			} catch (IOException e) {
 				e.printStackTrace();
-				Log.e("TAG", e.getMessage());
+				Log.e("TAG", String.valueOf(e.getMessage()));
 			} finally {
 				if (fos != null) {
 					try {

@@ -153,7 +153,7 @@ public class PhoneSmsListDemoActivity extends ListActivity{
 			smsBuilder.append("getSmsInPhone has executed!");
 			
 		} catch(SQLiteException ex) {
-			Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
+			Log.d("SQLiteException in getSmsInPhone", String.valueOf(ex.getMessage()));
 		} finally {
 			if (curIndex != null) curIndex.close();
 			if (curSend != null) curSend.close();
