@@ -89,7 +89,7 @@ public class MyZoneCommentActivity extends Activity implements InitViews{
 				}else{
 					commentTemp.setCommentName(zone_username);
 				}
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 				Date curDate    =   new Date(System.currentTimeMillis());
 				commentTemp.setCommentDate(sDateFormat.format(curDate));
 				
