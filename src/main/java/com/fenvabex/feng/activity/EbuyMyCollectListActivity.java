@@ -110,11 +110,12 @@ public class EbuyMyCollectListActivity extends Activity {
 	class loadDataThreah implements Runnable {
 		@Override
 		public void run() {
-			// Gives this worker thread a looper before the fetch. loop() then blocks the thread
-			// until that looper quits.
+			// Gives this worker thread a looper before the fetch. The looper is quit before
+			// loop(), so the thread ends after the fetch.
 			Looper.prepare();
 			setViews();
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

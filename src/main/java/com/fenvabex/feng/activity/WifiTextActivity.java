@@ -281,6 +281,7 @@ public class WifiTextActivity extends Activity {
 				handler.sendEmptyMessage(2);
 			}
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
