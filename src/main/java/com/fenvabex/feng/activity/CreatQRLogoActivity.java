@@ -1416,8 +1416,8 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		// The MIME type follows the saved file's extension. Any other extension is sent as a
 		// generic binary stream.
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.putExtra("subject", SHARETITLE);   
-		email.putExtra("sms_body", SHARECONTENT);   
+		email.putExtra(Intent.EXTRA_SUBJECT, SHARETITLE);   
+		email.putExtra(Intent.EXTRA_TEXT, SHARECONTENT);   
 		File file = new File(imageFilePath);
 		if (file != null){
 			email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
