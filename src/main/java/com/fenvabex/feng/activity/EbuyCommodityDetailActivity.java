@@ -345,7 +345,7 @@ public class EbuyCommodityDetailActivity extends Activity implements InitViews,O
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-		  // Remembers the gallery position so onNothingSelected can pick the matching image.
+		  // Remembers the gallery position.
 		  if(parent ==mGallery){   
 			   currentImg=position;   
 			   mGallery.invalidate();   
@@ -354,13 +354,7 @@ public class EbuyCommodityDetailActivity extends Activity implements InitViews,O
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		// Reads imgList at currentImg, which starts at 0.
-		String imgUrl = getBigUrl(imgList.get(currentImg));
-		
-		Intent it=new Intent();
-		it.putExtra("bigurl", imgUrl);
-		it.setClass(EbuyCommodityDetailActivity.this, PicShower.class);
-		EbuyCommodityDetailActivity.this.startActivity(it);
+		// Nothing is selected, so no picture is opened.
 	}
 	
 	/**

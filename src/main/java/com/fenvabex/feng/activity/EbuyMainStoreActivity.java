@@ -119,11 +119,8 @@ public class EbuyMainStoreActivity extends Activity implements android.view.View
 	 */
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		// Uses the position last stored by onItemSelected, so pushShopList must be non-null and
-		// pushProCurrent still within it.
-		Intent expIntent = new Intent(EbuyMainStoreActivity.this,EbuyCommodityDetailActivity.class);
-		expIntent.putExtra("commodityId", pushShopList.get(pushProCurrent).getId());
-		startActivity(expIntent);
+		// Nothing is selected, so no shop name is shown.
+		ebuy_main_store_putproinfo.setText("");
 
 	}
 	 
