@@ -57,6 +57,7 @@ public class IndividualCentersActivity extends Activity implements InitViews {
     private final static String KEYNICKNAME = "nickName";
 
     private int userId1;
+    private volatile Looper workerLooper;
     private int code_totalCount = 0;  // 被扫总次数
     private int personalcode_Count = 0; // 个人二维码创建数量
     static Bitmap bitmap;
@@ -89,6 +90,15 @@ public class IndividualCentersActivity extends Activity implements InitViews {
             }
         }
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        Looper looper = workerLooper;
+        if (looper != null) {
+            looper.quit();
+        }
+        super.onDestroy();
     }
 
     protected void onResume() {
@@ -150,6 +160,11 @@ public class IndividualCentersActivity extends Activity implements InitViews {
         @Override
         public void run() {
             Looper.prepare();
+            Looper previous = workerLooper;
+            workerLooper = Looper.myLooper();
+            if (previous != null) {
+                previous.quit();
+            }
             getCount();// 获取被扫描次数
             mHandler.sendEmptyMessage(0);
             Looper.loop();

@@ -44,6 +44,7 @@ public class LoginActivity extends Activity implements InitViews {
 
     private ProgressDialog progressDialog;
     private Handler mHandler;
+    private volatile Looper workerLooper;
 
     private final static String FENNETIA = "fenvabex";
     private final static String KEYUSERID = "userId";
@@ -90,6 +91,11 @@ public class LoginActivity extends Activity implements InitViews {
         @Override
         public void run() {
             Looper.prepare();
+            Looper previous = workerLooper;
+            workerLooper = Looper.myLooper();
+            if (previous != null) {
+                previous.quit();
+            }
             userLogin();
             mHandler.sendEmptyMessage(0);
             Looper.loop();
@@ -192,6 +198,10 @@ public class LoginActivity extends Activity implements InitViews {
     @Override
     protected void onDestroy() {
         Globals.MAPACTIVTYLIST.remove(this);
+        Looper looper = workerLooper;
+        if (looper != null) {
+            looper.quit();
+        }
         super.onDestroy();
     }
 

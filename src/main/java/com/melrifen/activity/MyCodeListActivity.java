@@ -77,6 +77,7 @@ public class MyCodeListActivity extends Activity implements InitViews{
 	
 	private ProgressDialog progressDialog;
 	private ExecutorService executorService;
+	private volatile Looper workerLooper;
 	private static final String FENNETIA = "userprefs";
 	private static final String KEYUSERPWD = "userPwd";
 	private static final String KEYUSERID = "userId";	
@@ -120,6 +121,15 @@ public class MyCodeListActivity extends Activity implements InitViews{
 	private void setUpViews() {
 		// 线程池
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (workerLooper != null) {
+			workerLooper.quit();
+		}
+		executorService.shutdown();
+		super.onDestroy();
 	}
 	
 	public void init(){
@@ -368,6 +378,7 @@ public class MyCodeListActivity extends Activity implements InitViews{
 		
 		public void run() {   
 			Looper.prepare();
+			workerLooper = Looper.myLooper();
 			getMyCodeList();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();

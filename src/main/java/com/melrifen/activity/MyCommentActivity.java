@@ -43,6 +43,7 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 	private List<ZoneComment> commentList = new ArrayList<ZoneComment>();
 	private List<ZoneComment> commentList_all = new ArrayList<ZoneComment>();
 	private ExecutorService executorService;
+	private volatile Looper workerLooper;
 	private ListZoneCommentBean listZoneCommentBean = new ListZoneCommentBean();
 	private TextView InBatch_btn;
 	private TextView nocomment; 
@@ -93,6 +94,11 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 
 			// 在使用Handler的子线程中，必须加上Looper.prepare()和Looper.loop()
 			Looper.prepare();
+			Looper previous = workerLooper;
+			workerLooper = Looper.myLooper();
+			if (previous != null) {
+				previous.quit();
+			}
 			getMyCommentList();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();
@@ -154,6 +160,15 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 	private void setUpViews() {
 
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (workerLooper != null) {
+			workerLooper.quit();
+		}
+		executorService.shutdown();
+		super.onDestroy();
 	}
 	
 	public void getMyCommentList(){

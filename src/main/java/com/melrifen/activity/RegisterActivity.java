@@ -323,7 +323,7 @@ public class RegisterActivity extends Activity implements InitViews{
 	 */
 	public Boolean checkNewAndConfirmPwd(String newPwd, String confirmPwd){
 		boolean flag;
-		if(newPwd.trim().equals(confirmPwd.trim())){
+		if(newPwd.equals(confirmPwd)){
 			flag = true;
 		}else{
 			flag = false;

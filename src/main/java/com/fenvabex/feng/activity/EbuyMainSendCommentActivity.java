@@ -64,6 +64,7 @@ public class EbuyMainSendCommentActivity extends Activity implements
 	Bitmap bm = null;
 	private ProgressDialog dialog;
 	private Handler handler;// 线程更新
+	private volatile Looper workerLooper;
 	String picName = null;// 上传的图片的名称
 	/**
 	 * Sent as the grade even if no star is tapped. forStarHover overwrites it with the tapped
@@ -430,6 +431,15 @@ public class EbuyMainSendCommentActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		Looper looper = workerLooper;
+		if (looper != null) {
+			looper.quit();
+		}
+		super.onDestroy();
+	}
+
 	// 下面是 用线程 上传评论
 	class uploadDateThread implements Runnable {
 
@@ -441,6 +451,11 @@ public class EbuyMainSendCommentActivity extends Activity implements
 			// Gives this worker its own looper so the toasts raised in submitCommentForm can be
 			// created on it.
 			Looper.prepare();
+			Looper previous = workerLooper;
+			workerLooper = Looper.myLooper();
+			if (previous != null) {
+				previous.quit();
+			}
 			EbuyMainSendCommentActivity.this.submitCommentForm();
 			handler.sendEmptyMessage(0);
 			// Keeps the worker's looper running so those queued toasts are processed.

@@ -54,6 +54,7 @@ public class MoreActivity extends Activity {
 	private boolean isLoginNow = false;
 	private UpdateManager mUpdateManager;
 	private Handler mHandler;
+	private volatile Looper workerLooper;
 	private Context mContext;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,15 @@ public class MoreActivity extends Activity {
 		into_sina_weibo = (CheckBox) findViewById(R.id.into_sina_weibo);
 		into_qq_weibo = (CheckBox) findViewById(R.id.into_qq_weibo);
 		isLoginNow = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		Looper looper = workerLooper;
+		if (looper != null) {
+			looper.quit();
+		}
+		super.onDestroy();
 	}
 
 	public void onResume() {
@@ -180,6 +190,11 @@ public class MoreActivity extends Activity {
 			// updateApp shows Toasts from this worker thread, and Toast needs a Looper on the
 			// calling thread. loop() then processes this thread's queued messages.
 			Looper.prepare();
+			Looper previous = workerLooper;
+			workerLooper = Looper.myLooper();
+			if (previous != null) {
+				previous.quit();
+			}
 			updateApp();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();

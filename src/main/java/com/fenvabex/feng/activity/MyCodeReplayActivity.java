@@ -60,6 +60,7 @@ public class MyCodeReplayActivity extends ListActivity
 
 	private MaCommentAdpter  commentAdapter;// 我的码评论列表适配器
 	private ExecutorService executorService; // 线程池（作用：实现并发访问）
+	private volatile Looper workerLooper;
 	private static int THREADPOOL_SIZE = 5; // 线程池的容量
 	private ProgressDialog  progressDialog;
 	
@@ -152,6 +153,17 @@ public class MyCodeReplayActivity extends ListActivity
 	private void setUpViews()
 	{
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (workerLooper != null)
+		{
+			workerLooper.quit();
+		}
+		executorService.shutdown();
+		super.onDestroy();
 	}
 
 	private void init()
@@ -306,6 +318,7 @@ public class MyCodeReplayActivity extends ListActivity
 		public void run()
 		{
 			Looper.prepare();
+			workerLooper = Looper.myLooper();
 			getMaCommentList();
 			mHandler.sendEmptyMessage(0);
 			Looper.loop();

@@ -36,6 +36,7 @@ public class MyZoneCommentActivity extends Activity implements InitViews{
 	private UserInfo userInfo;
 	private SharedPreferencesUtil mySharedPreferencesUtil;
 	private ZoneComment commentTemp;
+	private volatile Looper workerLooper;
 	
 	/**
 	 * Created on the main thread, so messages sent from the submit thread run here. Message 0
@@ -73,6 +74,15 @@ public class MyZoneCommentActivity extends Activity implements InitViews{
 		zonecomment_username.setText(userInfo.getNicname());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		Looper looper = workerLooper;
+		if (looper != null) {
+			looper.quit();
+		}
+		super.onDestroy();
+	}
+	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
@@ -103,8 +113,13 @@ public class MyZoneCommentActivity extends Activity implements InitViews{
 						public void run() {
 							// Prepares a Looper on this worker thread so the Toast inside
 							// submitComment can be shown from it. loop() then keeps the thread
-							// running.
+							// running until the next submit or onDestroy quits its looper.
 							Looper.prepare();
+							Looper previous = workerLooper;
+							workerLooper = Looper.myLooper();
+							if (previous != null) {
+								previous.quit();
+							}
 							submitComment(commentTemp);
 							Looper.loop();
 						};

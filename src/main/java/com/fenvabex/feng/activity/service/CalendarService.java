@@ -67,6 +67,7 @@ public class CalendarService extends Service {
 	 * in handleMessage, or by the worker when a fetch finds nothing.
 	 */
 	private boolean flag; // 控制开启线程
+	private volatile Looper workerLooper;
 
 	private SharedPreferencesUtil mysp;
 	//用户名
@@ -134,9 +135,14 @@ public class CalendarService extends Service {
 				new Thread() {
 					public void run() {
 						// The worker needs a Looper because getMyFengCalendarList may create
-						// Toasts on this thread. Looper.loop never returns, so the thread keeps
-						// running.
+						// Toasts on this thread. Looper.loop keeps the thread running until the
+						// next fetch or onDestroy quits its looper.
 						Looper.prepare();
+						Looper previous = workerLooper;
+						workerLooper = Looper.myLooper();
+						if (previous != null) {
+							previous.quit();
+						}
 
 						mycalendarList = getMyFengCalendarList();
 
@@ -252,6 +258,10 @@ public class CalendarService extends Service {
 
 	@Override
 	public void onDestroy() {
+		Looper looper = workerLooper;
+		if (looper != null) {
+			looper.quit();
+		}
 		super.onDestroy();
 	}
 
