@@ -70,6 +70,7 @@ public class MainActivity extends Activity {
 	public SharedPreferencesUtil sharedPreferencesUtil;
 	public Button login_btn;
 	private Context mContext;
+	private volatile Looper workerLooper;
 	private static int updateCor = 0;
 	private Handler mHandler;
 	private static final String FENNETIA = "fenvabex";
@@ -379,6 +380,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (workerLooper != null) {
+			workerLooper.quit();
+		}
 	}
 	
 	public void init() {
@@ -409,6 +413,7 @@ public class MainActivity extends Activity {
 	class loadDateThreah	implements	Runnable {
 		public	void	run() {
 			Looper.prepare();
+			workerLooper = Looper.myLooper();
 			if(updateCor == 0){
 				try {
 					updateApp();
