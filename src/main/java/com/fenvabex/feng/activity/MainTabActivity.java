@@ -223,7 +223,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 					syncRadio(currentView);
 				}
 			} catch (Exception e) {
-				// nothing
+				Log.w("MainTabActivity", "onFling failed", e);
 			}
 			// Always false, so a fling never makes the detector report the event handled and never
 			// triggers the cancel in dispatchTouchEvent.
