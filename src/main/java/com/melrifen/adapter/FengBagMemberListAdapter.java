@@ -94,7 +94,7 @@ public class FengBagMemberListAdapter extends BaseAdapter {
 		String imgURL = memberclassBeanList.get(position).getPicurl();
 		
 		// 异步加载网络图片
-		asyncUrl.loadDrawable(imgURL, holder.fengbag_sun_memberlist_pic);
+		holder.fengbag_sun_memberlist_pic.setImageDrawable(asyncUrl.loadDrawable(imgURL, holder.fengbag_sun_memberlist_pic));
 		// A new listener per bind keeps a recycled row tied to the member it currently shows.
 		convertView.setOnClickListener(new listMemberItemListener(memberclassBeanList
 				.get(position).getId()));
