@@ -137,7 +137,7 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 		commentList.setAdapter(commentAdapter);
 		if ((commentbeanList != null) && (commentbeanList.size() >= 8)) {
 			if ((commentbeanList != null) && (commentbeanList.size() > 8)) {
-				commentList.addFooterView(mLoadLayout);
+				mLoadLayout.setVisibility(0);
 			}
 		} else {
 			// INVISIBLE keeps the footer's space while hiding it when fewer than 8 comments came
