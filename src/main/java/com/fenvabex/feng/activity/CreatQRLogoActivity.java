@@ -897,6 +897,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 			// isChange is cleared before writing, but a failed write leaves isSave false, so the
 			// next share still triggers a save.
 			isChange=false;
+			isSave=false;
 		fileName = ActivityUtil.getPicFileName();
 		imageFilePath = ActivityUtil.getCreatPicPath() + "/" + fileName;
 		File file = new File( ActivityUtil.getCreatPicPath() + "/" + fileName);
@@ -1233,6 +1234,7 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 				// A background pick unchecks every skin, so SaveQRMa treats the image as having a
 				// background and reports picName as its path.
 				if (MenuType == BT_TEXT) {
+					isChange=true;
 					sun_bodybg.setImageBitmap(bm);
 					imageBgBm = bm;
 					bgImagePath = picName;
