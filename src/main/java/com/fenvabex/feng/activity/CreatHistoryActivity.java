@@ -77,7 +77,10 @@ public class CreatHistoryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Grows the window by 10 with no upper clamp. With 25 rows: 10→20 re-adds the
-				// footer because 20 < 25, and 20→30 leaves it off.
+				// footer because 20 < 25, and 20→30 leaves it off. In search mode it does nothing.
+				if (Globals.isSearch == 2) {
+					return;
+				}
 				intcount += 10;
 				// The footer is removed first and re-added only while rows remain, so it never
 				// appears twice or after the last row.
@@ -151,7 +154,7 @@ public class CreatHistoryActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& (creatHistoryService.getCount() - intcount) > 0) {
+						&& (creatHistoryService.getCount() - intcount) > 0 && Globals.isSearch != 2) {
 					// Grows the loaded window by 10 but never past the total. With 25 rows and
 					// intcount 20, intcount becomes 25, not 30.
 					if ((creatHistoryService.getCount() - intcount) >= 10) {
@@ -233,10 +236,10 @@ public class CreatHistoryActivity extends Activity {
 			if (creatHistoryService.getCount() == 0) {
 				showCreatList();
 			}
-			// Reloads one row fewer than intcount because a row was just deleted, e.g. intcount 20
-			// gives 19. intcount itself stays unchanged, so the next page step still starts from
-			// the old value.
-			cursor = creatHistoryService.getScrollDataToCursor(0, intcount-1);
+			// Outside search, reloads one row fewer than intcount because a row was just deleted,
+			// e.g. intcount 20 gives 19. intcount itself stays unchanged, so the next page step
+			// still starts from the old value.
+			cursor = Globals.isSearch == 2 ? creatHistoryService.getSearchCursor(Globals.serachContent) : creatHistoryService.getScrollDataToCursor(0, intcount-1);
 			adapter.changeCursor(cursor, true);
 			adapter.notifyDataSetChanged();
 		} else if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
@@ -254,7 +257,7 @@ public class CreatHistoryActivity extends Activity {
 				showCreatList();
 			}
 			// Also trims by one row only, however many children the group held.
-			cursor = creatHistoryService.getScrollDataToCursor(0, intcount - 1);
+			cursor = Globals.isSearch == 2 ? creatHistoryService.getSearchCursor(Globals.serachContent) : creatHistoryService.getScrollDataToCursor(0, intcount - 1);
 			adapter.changeCursor(cursor, true);
 			adapter.notifyDataSetChanged();
 		}
