@@ -233,11 +233,11 @@ public class DecodeShareActivity extends Activity {
 	    oauth.setOauth_token(oauth_token);
 	    clientIp=Configuration.wifiIp;	
 		try {
-			// If accessToken throws, oauth keeps the request token with the verifier set, and the
-			// status check below still runs on it.
+			// If accessToken throws, nothing is stored.
 			oauth = auth.accessToken(oauth);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 	
 		// The token is stored only when the status is not 2.
