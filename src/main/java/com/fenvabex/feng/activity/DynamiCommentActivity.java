@@ -179,6 +179,12 @@ public class DynamiCommentActivity extends ListActivity {
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	private void init() {
 		dynamicomment_content = (EditText) findViewById(R.id.dynami_comment_content);
 		dynamicomment_username = (EditText) findViewById(R.id.dynami_comment_username);

@@ -124,6 +124,12 @@ public class EbuyMyCollectListActivity extends Activity {
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	public void setViews() {
 		EbuyAction buyAction = new EbuyAction(this);
 		// Fetches page curPage for Globals.USERID, not the userId field, and appends the result to

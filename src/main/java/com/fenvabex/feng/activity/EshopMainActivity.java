@@ -239,6 +239,12 @@ public class EshopMainActivity extends Activity implements InitViews {
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	public void setListeners() {
 		brand_index.setOnClickListener(clickListener);
 		btnBrand.setOnClickListener(clickListener);
