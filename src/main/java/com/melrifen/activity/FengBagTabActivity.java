@@ -188,6 +188,7 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 						currentView++;
 					}
 					setCurrentTab(currentView);
+					mainTab.check(currentView == 0 ? R.id.member_button : R.id.card_button);
 				}
 				// 左到右滑动
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
@@ -199,6 +200,7 @@ public class FengBagTabActivity extends TabActivity implements RadioGroup.OnChec
 						currentView--;
 					}
 					setCurrentTab(currentView);
+					mainTab.check(currentView == 0 ? R.id.member_button : R.id.card_button);
 				}
 			} catch (Exception e) {
 				Log.w("FengBagTabActivity", "onFling failed", e);
