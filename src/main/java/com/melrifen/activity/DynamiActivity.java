@@ -835,6 +835,7 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 			try {
 				URL picUrl = new URL(url1);
 				InputStream is = picUrl.openStream();
+				is.close();
 				urlOld = url1;
 			} catch (Exception e) {
 				return urlOld;
