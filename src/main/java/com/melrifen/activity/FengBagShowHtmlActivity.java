@@ -212,9 +212,27 @@ public class FengBagShowHtmlActivity extends Activity {
 				quotaUpdater.updateQuota(estimatedSize * 2);
 			}
 
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(FengBagShowHtmlActivity.this);
+				builder.setTitle("Location");
+				builder.setMessage(origin);
+				builder.setPositiveButton(android.R.string.ok,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						});
+				builder.setNegativeButton(android.R.string.cancel,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						});
+				builder.setCancelable(false);
+				builder.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

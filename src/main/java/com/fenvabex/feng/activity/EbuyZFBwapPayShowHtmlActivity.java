@@ -144,9 +144,25 @@ public class EbuyZFBwapPayShowHtmlActivity extends Activity{
 		    //定位
 
 			@Override
-			  public void onGeolocationPermissionsShowPrompt(String origin,
-					  GeolocationPermissions.Callback callback) {
-			    callback.invoke(origin, true, false);
+			  public void onGeolocationPermissionsShowPrompt(final String origin,
+					  final GeolocationPermissions.Callback callback) {
+				AlertDialog.Builder b = new AlertDialog.Builder(EbuyZFBwapPayShowHtmlActivity.this);
+				b.setTitle("Location");
+				b.setMessage(origin);
+				b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				});
+				b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				});
+				b.setCancelable(false);
+				b.show();
 			    super.onGeolocationPermissionsShowPrompt(origin, callback);
 			  }
 			 
