@@ -329,6 +329,7 @@ public class CreatQRActivity extends Activity implements OnClickListener, OnTouc
             }
 
             rePrint(imgindex);
+            return true;
 
         } else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
             imgindex--;
@@ -336,9 +337,10 @@ public class CreatQRActivity extends Activity implements OnClickListener, OnTouc
                 imgindex = 11;
             }
             rePrint(imgindex);
+            return true;
         }
-        // Returning false leaves the event unconsumed by the detector, so the view's own touch
-        // handling still runs.
+        // A recognised swipe returns true so the touched button does not also take it as a click;
+        // otherwise false leaves the event to the view's own touch handling.
         return false;
     }
 
