@@ -81,7 +81,6 @@ public class EbuyMyCollectListActivity extends Activity {
 		this.progressDialog.setTitle("请稍等");
 		this.progressDialog.setMessage("加载数据中");
 		this.progressDialog.show();
-		new Thread(new loadDataThreah()).start();
 		// Created on the UI thread, so handleMessage runs there and may touch views and show
 		// toasts.
 		mHandler = new Handler() {
@@ -104,6 +103,7 @@ public class EbuyMyCollectListActivity extends Activity {
 				}
 			}
 		};
+		new Thread(new loadDataThreah()).start();
 
 	}
 

@@ -169,8 +169,6 @@ public class MoreActivity extends Activity {
 		Toast.makeText(this, "开始检测服务器版本！", Toast.LENGTH_LONG).show();
 
 		
-		Thread mythread = new Thread(new loadDateThreah());
-		mythread.start();
 		mHandler = new Handler() {
 
 			@Override
@@ -179,6 +177,8 @@ public class MoreActivity extends Activity {
 			}
 
 		};
+		Thread mythread = new Thread(new loadDateThreah());
+		mythread.start();
 	}
 	
 	class loadDateThreah implements Runnable {
