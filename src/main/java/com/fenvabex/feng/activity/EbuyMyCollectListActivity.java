@@ -216,6 +216,7 @@ public class EbuyMyCollectListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (listMyCollect == null) {
+				curPage--;
 				footer_more.setVisibility(View.VISIBLE);
 				foot_loading.setVisibility(View.GONE);
 				Toast.makeText(EbuyMyCollectListActivity.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
