@@ -997,6 +997,7 @@ public class BusinessService {
 	public String getGeo(String url) {
 		String geo;
 		int start = url.indexOf("ll=");
+		if (start == -1) return "";
 		int end = url.indexOf("&z", start + 3);
 		if (end == -1) end = url.indexOf("&", start + 3);
 		if (end == -1) end = url.length();
