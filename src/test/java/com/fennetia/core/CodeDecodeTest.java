@@ -37,6 +37,14 @@ public class CodeDecodeTest {
 	}
 
 	@Test
+	public void bookmarkFlaggedCodesWithOddFields() {
+		BookMark bm = (BookMark) parse("BM:SUB:书签;NOTE:T:x;;;;", 2, BusChannel.BM_CHANNEL_CMC); // a T that is no number
+		assertEquals("书签", bm.getTitle());
+		assertEquals(null, bm.getUrl());
+		assertEquals(null, ((Weibo) parse("BM:SUB:蜂子;NOTE:T:1;;;;", 4, BusChannel.WEIBO_CHANNEL_FXF)).getUrl());
+	}
+
+	@Test
 	public void codesByIdComeFromTheServer() throws Exception {
 		StubServer.start();
 		TestDecode.main(null);

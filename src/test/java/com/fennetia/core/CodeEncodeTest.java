@@ -1,10 +1,13 @@
 package com.fennetia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fennetia.core.qrcode.BusChannel;
 import com.fennetia.core.qrcode.bean.*;
 import com.fennetia.core.qrcode.encoder.BusEncoder;
+
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -58,5 +61,19 @@ public class CodeEncodeTest {
 		ShortMessage back = (ShortMessage) CodeAdapter.parse(CodeAdapter.get(sm, true), 5);
 		assertEquals("王明:你好;", back.getContent());
 		assertEquals("13800000000", back.getPhone());
+	}
+
+	@Test
+	public void fieldNamesStayAsciiOnATurkishPhone() {
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			Email e = new Email();
+			e.setTitle("你好");
+			assertTrue(CodeAdapter.getContent(e, true).contains(";TITLE:你好;"));
+			assertEquals("你好", ((Email) CodeAdapter.parse(CodeAdapter.get(e, true), 5)).getTitle());
+		} finally {
+			Locale.setDefault(phone);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenvabex.feng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,7 @@ public class ScanTest
 				{ S + "0DDATE:2024-05-01;TITLE:周会;", "ScheduleActivity", "1日程标题:周会" }, { "MEBKM:TITLE:蜂子;URL:http\\://www.qrapp.example;;", "BookMarkActivity", "1网址:http://www.qrapp.example" },
 				{ S + "04TITLE:蜂子微博;URL:http\\://weibo.example/feng;", "WeiboActivity", "0微博名:蜂子微博" },
 				{ S + "0CURL:http\\://ditu.google.cn/maps?ll=39.915,116.404&z=15;", "GMapActivity", "0坐标:39.915,116.404" },
+				{ S + "0CURL:http\\://ditu.google.cn/maps?ll=39.915,116.404;", "GMapActivity", "0坐标:39.915,116.404" },
 				{ S + "03TITLE:蜂子;URL:http\\://www.qrapp.example/app.apk;", "AppUrlActivity", "1下载地址:http://www.qrapp.example/app.apk" } };
 		for (String[] c : codes)
 		{
@@ -221,6 +223,7 @@ public class ScanTest
 		wifi.findViewById(R.id.bussiness_top_scan).performClick();
 		assertEquals("CaptureActivity", cls(shadowOf(app()).getNextStartedActivity()));
 		Activity phone = show(dispatch("TEL:13800138000"));
+		assertFalse(phone.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // the system turns the volume
 		phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TabActivityManager t = StartApp.follow(TabActivityManager.class);
 		assertEquals(MainActivity.class, t.getLocalActivityManager().getCurrentActivity().getClass());

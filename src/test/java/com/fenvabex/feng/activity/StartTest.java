@@ -2,6 +2,7 @@ package com.fenvabex.feng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class StartTest
 	{
 		assertEquals(MainActivity.class, StartApp.firstRun().getLocalActivityManager().getCurrentActivity().getClass());
 		assertEquals(Arrays.asList("FirstActivity", "ViewPagerActivity", "TabActivityManager"), StartApp.OPENED);
+		assertNull(shadowOf(app()).getNextStartedActivity()); // the tap on the last page opens the tabs once
 		app().getSharedPreferences("fenvabex", 0).edit().putInt("userId", 7).commit();
 		Globals.USERID = 0;
 		TabActivityManager t = StartApp.launch(TabActivityManager.class);
