@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stub.StubServer;
 
-/** B2: foreign formats and channels decoded locally; show.cgi?id= codes from the server. */
+/** Foreign formats and channels decoded locally; show.cgi?id= codes from the server. */
 public class CodeDecodeTest {
 	private static final String SHOW = "http://qrcode.example/show.cgi?id=";
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** B1: beans to payload text, read back by CodeAdapter.parse. */
+/** Beans to payload text, read back by CodeAdapter.parse. */
 public class CodeEncodeTest {
 
 	@Test

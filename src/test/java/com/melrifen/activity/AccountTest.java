@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.MemberRoutes;
 import stub.StubRunner;
 
-/** F: account and personal centre, run from the app's start against the member stand-in. */
+/** Account and personal centre, run from the app's start against the member stand-in. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest

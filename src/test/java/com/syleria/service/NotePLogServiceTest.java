@@ -11,7 +11,7 @@ import com.syleria.business.log.CodeAttribute;
 
 import org.junit.Test;
 
-/** B3: a CodeAttribute carried in the NOTE:/LOG: field of a payload and read back. */
+/** A CodeAttribute carried in the NOTE:/LOG: field of a payload and read back. */
 public class NotePLogServiceTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import stub.StubRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B4: QR images written by ImgUtil / ImgCreatQRUtil read back by ImgUtil.read2D; the desktop image helpers. */
+/** QR images written by ImgUtil / ImgCreatQRUtil read back by ImgUtil.read2D; the desktop image helpers. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrImageTest {

@@ -75,7 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.StatRoutes;
 import stub.StubRunner;
 
-/** D: create a code: the wheel, the editors, the pickers, render and share, contact files, empty codes, map places. */
+/** Creating a code: the wheel, the editors, the pickers, render and share, contact files, empty codes, map places. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateTest

@@ -55,7 +55,7 @@ import weibo4android.Weibo;
 import weibo4android.http.AccessToken;
 import weibo4android.http.RequestToken;
 
-/** I: the content shop, L: weibo sign-in and posting, run from the app's start against the stand-in. */
+/** The content shop, weibo sign-in and posting, run from the app's start against the stand-in. */
 @RunWith(StubRunner.class)
 public class EshopWeiboTest
 {

@@ -58,7 +58,7 @@ import stub.MemberRoutes;
 import stub.QrRoutes;
 import stub.StubRunner;
 
-/** E, G: scan and creation history, favourites; making, viewing and commenting on rich-media codes. */
+/** Scan and creation history, favourites; making, viewing and commenting on rich-media codes. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryDynamicTest

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.LuckyRoutes;
 import stub.StubRunner;
 
-/** J: lucky draws and lucky events; K: the web wallet page and the local wallet. */
+/** Lucky draws and lucky events; the web wallet page and the local wallet. */
 @RunWith(StubRunner.class)
 public class LuckyWalletTest
 {

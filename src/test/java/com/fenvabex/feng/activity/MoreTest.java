@@ -75,7 +75,7 @@ import stub.MoreRoutes;
 import stub.ShopRoutes;
 import stub.StubRunner;
 
-/** M and N3-N7: the More tab, coupon reminders, portal page, daemon, picture viewer, SMS, camera, member shop list. */
+/** The More tab, coupon reminders, portal page, daemon, picture viewer, SMS, camera, member shop list. */
 @RunWith(StubRunner.class)
 public class MoreTest
 {

@@ -68,7 +68,7 @@ import stub.ScanRoutes;
 import stub.StatRoutes;
 import stub.StubRunner;
 
-/** C, N1, N2: scan with the camera, result screens, quick actions, special codes, share, the web page decoder, ride-share, member sign-up. */
+/** Scanning with the camera, result screens, quick actions, special codes, share, the web page decoder, ride-share, member sign-up. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp")

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.ShopRoutes;
 import stub.StubRunner;
 
-/** H1-H8: the Ebuy shop against the shop stand-in (stub.ShopRoutes). */
+/** The Ebuy shop against the shop stand-in (stub.ShopRoutes). */
 @RunWith(StubRunner.class)
 public class ShopTest
 {

@@ -28,7 +28,7 @@ import stub.AppRoutes;
 import stub.StatRoutes;
 import stub.StubRunner;
 
-/** A: the start and the tab shell, run as StartApp runs the app. */
+/** The start and the tab shell, run as StartApp runs the app. */
 @RunWith(StubRunner.class)
 public class StartTest
 {
