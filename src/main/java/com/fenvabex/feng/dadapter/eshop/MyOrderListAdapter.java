@@ -310,7 +310,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 							@Override
 							public void handleMessage(Message msg) {
 								dialog.cancel();
-								ShowMessage.ShowToast((Context) mContext,
+								ShowMessage.ShowToast(mContext,
 										"下载完成");
 								Intent intent = new Intent(mContext,
 										EshopMyOrderActivity.class);
@@ -324,7 +324,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					LogUtils.i("Feng", module, "获取商品信息失败: " + e);
-					ShowMessage.ShowToast((Context) mContext, "获取商品信息失败");
+					ShowMessage.ShowToast(mContext, "获取商品信息失败");
 				}
 				
 			} else {
