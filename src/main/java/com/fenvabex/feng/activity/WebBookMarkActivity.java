@@ -139,7 +139,8 @@ public class WebBookMarkActivity extends Activity {
 	}
 
 	/**
-	 * Every key is reported as handled. Back finishes only on its first, non-repeated press.
+	 * Back is reported as handled and finishes only on its first, non-repeated press; other keys
+	 * go to the default handling.
 	 */
 	@Override
 	public  boolean onKeyDown(int keyCode, KeyEvent event) {
