@@ -200,7 +200,7 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 			richMedia = (RichMedia) (Globals.DYNAMICMAP.get(Globals.objectTrad));
 			}
 		if (richMedia == null) {
-			Toast.makeText(DynamiActivity.this, "数据异常，请返回", 0).show();
+			Toast.makeText(DynamiActivity.this, "数据异常，请返回", Toast.LENGTH_SHORT).show();
 			}else {
 		title = richMedia.getTitle();
 		bgmicurl = richMedia.getAudio();

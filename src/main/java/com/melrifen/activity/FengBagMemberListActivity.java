@@ -52,11 +52,11 @@ public class FengBagMemberListActivity extends Activity implements InitViews{
 			public void handleMessage(Message msg) {
 			 progressDialog.dismiss();
 			 if (listMember == null) {
-				 Toast.makeText(FengBagMemberListActivity.this, "本地读取数据失败，请重试！", 0).show();
+				 Toast.makeText(FengBagMemberListActivity.this, "本地读取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				 fengBagImg.setVisibility(View.VISIBLE);
 				 memberListView.setVisibility(View.GONE);
 			 }else if (listMember.size() == 0) {
-				 Toast.makeText(FengBagMemberListActivity.this, "本地暂无数据", 0).show();
+				 Toast.makeText(FengBagMemberListActivity.this, "本地暂无数据", Toast.LENGTH_SHORT).show();
 				 fengBagImg.setVisibility(View.VISIBLE);
 				 memberListView.setVisibility(View.GONE);
 			 }else {

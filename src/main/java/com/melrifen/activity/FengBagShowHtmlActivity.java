@@ -67,7 +67,7 @@ public class FengBagShowHtmlActivity extends Activity {
 		int userId = preferences.getInt(KEYUSERID, 0);
 		String userid = String.valueOf(Globals.USERID);
 		if ("0".equals(userid) && userId == 0) {
-			Toast.makeText(FengBagShowHtmlActivity.this, "请登录", 1).show();
+			Toast.makeText(FengBagShowHtmlActivity.this, "请登录", Toast.LENGTH_LONG).show();
 			this.finish();
 		} else if ("0".equals(userid)) {
 			webView.loadUrl(Globals.FENGBAG_INDEXURL + "?userid=" + userId);
@@ -290,7 +290,7 @@ public class FengBagShowHtmlActivity extends Activity {
 			case 1:
 				if (webView.getProgress() < 100) {
 					ShowProgress.ShowProgressOff();
-					Toast.makeText(FengBagShowHtmlActivity.this, "网速不给力", 0).show();
+					Toast.makeText(FengBagShowHtmlActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

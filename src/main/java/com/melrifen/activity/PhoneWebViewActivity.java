@@ -214,7 +214,7 @@ public class PhoneWebViewActivity extends Activity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			Toast.makeText(PhoneWebViewActivity.this, "网页加载出错！", 1).show();
+			Toast.makeText(PhoneWebViewActivity.this, "网页加载出错！", Toast.LENGTH_LONG).show();
 			alertDialog.setTitle("ERROR");
 			alertDialog.setMessage(description);
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {

@@ -219,7 +219,7 @@ public class BusinessCardQrActivity extends Activity implements InitViews {
 						&& !"".equals(cardName.getText().toString())) {
 					cardNameStr = cardName.getText().toString();
 				} else {
-					Toast.makeText(BusinessCardQrActivity.this, "名片姓名不能为空", 1)
+					Toast.makeText(BusinessCardQrActivity.this, "名片姓名不能为空", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -271,7 +271,7 @@ public class BusinessCardQrActivity extends Activity implements InitViews {
 						&& !mobilePhoneStr.matches("^(09)\\d{8}$")
 						) {
 					Toast.makeText(BusinessCardQrActivity.this, "手机号码格式不正确",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					card.setName(cardNameStr);
@@ -325,7 +325,7 @@ public class BusinessCardQrActivity extends Activity implements InitViews {
 						&& !"".equals(cardName.getText().toString())) {
 					cardNameStr = cardName.getText().toString();
 				} else {
-					Toast.makeText(BusinessCardQrActivity.this, "名片姓名不能为空", 1)
+					Toast.makeText(BusinessCardQrActivity.this, "名片姓名不能为空", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -364,7 +364,7 @@ public class BusinessCardQrActivity extends Activity implements InitViews {
 						&& !mobilePhoneStr.matches("^(09)\\d{8}$")
 						) {
 					Toast.makeText(BusinessCardQrActivity.this, "手机号码格式不正确",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					break;
 				} else {
 					card.setName(cardNameStr);

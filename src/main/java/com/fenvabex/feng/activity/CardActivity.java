@@ -78,10 +78,10 @@ public class CardActivity extends ListActivity {
 			switch (msg.what) {
 			case 0:
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(CardActivity.this, "添加失败", 0).show();
+				Toast.makeText(CardActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(CardActivity.this, "添加成功", 0).show();
+				Toast.makeText(CardActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -354,7 +354,7 @@ public class CreatHistoryActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(CreatHistoryActivity.this, "图片已损坏或无法找到相应的二维码图片!", 0).show();
+				Toast.makeText(CreatHistoryActivity.this, "图片已损坏或无法找到相应的二维码图片!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -104,7 +104,7 @@ public class DynamiCommentActivity extends ListActivity {
 				commentTemp.setCommentDate(sDateFormat.format(curDate));
 				String comment_content = dynamicomment_content.getText().toString();
 				if ("".equals(comment_content)) {
-					Toast.makeText(DynamiCommentActivity.this, "评论内容不能为空！", 1).show();
+					Toast.makeText(DynamiCommentActivity.this, "评论内容不能为空！", Toast.LENGTH_LONG).show();
 				} else {
 					commentTemp.setCommentContent(comment_content);
 					// Index 0 puts the new comment at the top of the list. commentList is created

@@ -211,12 +211,12 @@ public class EbuyYDPayShowHtmlActivity extends Activity {
 		
 	  if("0".equals(userid)&&userId==0)
       {
-      	Toast.makeText(this, "该功能需要登录后使用，请登录", 1).show();
+      	Toast.makeText(this, "该功能需要登录后使用，请登录", Toast.LENGTH_LONG).show();
 		finish();
       }
 	  else
       {
-	      Toast.makeText(this, "正在访问支付平台，请等待", 1).show();
+	      Toast.makeText(this, "正在访问支付平台，请等待", Toast.LENGTH_LONG).show();
 	      webView.loadUrl(Globals.YDZF_PAYURL+"?amount="+amount+"&orderId="+orderId+"&productDesc="+productDesc+"&merchantAbbr="+merchantAbbr+"&productId="+productId+"&productName="+productName+"&productNum="+productNum+"&userToken="+userToken+"&showUrl="+showUrl+"&paystatus="+paystatus+"&payway="+payway);
       }
       

@@ -433,7 +433,7 @@ public class EshopMainActivity extends Activity implements InitViews {
 					}
 				}else{
 					Toast.makeText(EshopMainActivity.this, "服务器繁忙请重试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
