@@ -538,8 +538,7 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 		    	  
 		      case R.id.menu_face_btn:	
 		    	  MenuType=1;
-		    	  // 0 is View.VISIBLE, so this toggles the face panel.
-		    	  if(rlt_layout_02.getVisibility()== 0)
+		    	  if(rlt_layout_02.getVisibility()== View.VISIBLE)
 		    	  {
 		    		  rlt_layout_02.setVisibility(View.INVISIBLE);
 		    		  rlt_layout_03.setVisibility(View.INVISIBLE);
@@ -559,7 +558,7 @@ public class CreatQRUnLogoActivity extends Activity implements View.OnClickListe
 		    	  
 		      case R.id.menu_color_btn:
 		    	  MenuType=2;
-		    	  if(rlt_layout_04.getVisibility()== 0)
+		    	  if(rlt_layout_04.getVisibility()== View.VISIBLE)
 		    	  {
 		    		  rlt_layout_04.setVisibility(View.INVISIBLE);
 		    		  hrlt_scview_02.setVisibility(View.INVISIBLE);

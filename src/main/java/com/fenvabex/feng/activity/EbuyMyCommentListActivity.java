@@ -3,6 +3,7 @@ package com.fenvabex.feng.activity;
 import android.app.ListActivity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -48,14 +49,12 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 		id = Globals.USERID + "";
 		mLoadLayout = new LinearLayout(this);
 		mLoadLayout.setMinimumHeight(30);
-		// Gravity 17 is CENTER and orientation 1 is VERTICAL. Below, 0 is HORIZONTAL, 8 is GONE, 0
-		// is VISIBLE and 4 is INVISIBLE.
-		mLoadLayout.setGravity(17);
-		mLoadLayout.setOrientation(1);
+		mLoadLayout.setGravity(Gravity.CENTER);
+		mLoadLayout.setOrientation(LinearLayout.VERTICAL);
 		mProgressLoadLayout = new LinearLayout(this);
 		mProgressLoadLayout.setMinimumHeight(30);
-		mProgressLoadLayout.setGravity(17);
-		mProgressLoadLayout.setOrientation(0);
+		mProgressLoadLayout.setGravity(Gravity.CENTER);
+		mProgressLoadLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ProgressBar mProgressBar = new ProgressBar(this);
 		mProgressBar.setPadding(0, 5, 15, 0);
 		mProgressLoadLayout.addView(mProgressBar, mLayoutParams);
@@ -63,22 +62,21 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 		mTipContent.setTextSize(16.0F);
 		mTipContent.setText("读取中...");
 		mProgressLoadLayout.addView(mTipContent, mLayoutParams);
-		mProgressLoadLayout.setVisibility(8);
+		mProgressLoadLayout.setVisibility(View.GONE);
 		mLoadLayout.addView(mProgressLoadLayout);
 		final Button button = new Button(this);
 		button.setTextSize(16.0F);
 		button.setText("更多");
 		button.setBackgroundResource(R.drawable.main_back);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		mLoadLayout.addView(button, new LinearLayout.LayoutParams(-1, -2));
+		mLoadLayout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mLoadLayout.setBackgroundResource(R.drawable.main_back);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Acts only while the list is idle (state 0).
-				if (EbuyMyCommentListActivity.this.scrollState == 0) {
-					EbuyMyCommentListActivity.this.mProgressLoadLayout.setVisibility(0);
-					button.setVisibility(8);
+				// Acts only while the list is idle.
+				if (EbuyMyCommentListActivity.this.scrollState == SCROLL_STATE_IDLE) {
+					EbuyMyCommentListActivity.this.mProgressLoadLayout.setVisibility(View.VISIBLE);
+					button.setVisibility(View.GONE);
 					// After 2000 ms the fetch runs on the UI thread, with the spinner shown and
 					// the button hidden.
 					EbuyMyCommentListActivity.this.mHandler.postDelayed(new Runnable() {
@@ -90,8 +88,8 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 							// With first visible row 3 and 5 rows visible, mLastItem is 7 and the
 							// selection is 7 - 5 + 1 = 3. The same row stays on top.
 							commentList.setSelection(mLastItem - visibleItemCount + 0 + 1);
-							EbuyMyCommentListActivity.this.mProgressLoadLayout.setVisibility(8);
-							button.setVisibility(0);
+							EbuyMyCommentListActivity.this.mProgressLoadLayout.setVisibility(View.GONE);
+							button.setVisibility(View.VISIBLE);
 						}
 					}, 2000L);
 				}
@@ -137,12 +135,12 @@ public class EbuyMyCommentListActivity extends ListActivity implements AbsListVi
 		commentList.setAdapter(commentAdapter);
 		if ((commentbeanList != null) && (commentbeanList.size() >= 8)) {
 			if ((commentbeanList != null) && (commentbeanList.size() > 8)) {
-				mLoadLayout.setVisibility(0);
+				mLoadLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// INVISIBLE keeps the footer's space while hiding it when fewer than 8 comments came
 			// back.
-			mLoadLayout.setVisibility(4);
+			mLoadLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -104,9 +104,8 @@ public class EbuyProductCommentListActivity extends ListActivity implements AbsL
 			@Override
 			public void onClick(View v)
 			{
-				// Only acts when the list is idle. Zero is SCROLL_STATE_IDLE, and scrollState also
-				// starts at 0.
-				if(scrollState ==0){
+				// Only acts when the list is idle, as scrollState also is at the start.
+				if(scrollState == SCROLL_STATE_IDLE){
 					mProgressLoadLayout.setVisibility(View.VISIBLE);
 					button.setVisibility(View.GONE);
 					// After a 2000 ms delay, appends the next page and reselects the first visible

@@ -163,9 +163,9 @@ public class ScanHistoryActivity extends Activity {
             }
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // A scroll state of 0 is SCROLL_STATE_IDLE, so more rows load only once scrolling
+                // More rows load only once scrolling
                 // has stopped at the last row, not on every onScroll callback, and never in search mode.
-                if (isLastRow && scrollState == 0 && Globals.isSearch != 1) {
+                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && Globals.isSearch != 1) {
                     // Grows the window by 10, capped at the total. For example, with 25 records
                     // and intcount 20 the difference is 5, so intcount becomes 25 and the footer
                     // is not added again.

@@ -201,9 +201,9 @@ public class TextQrActivity extends Activity implements InitViews {
 				if (text_checkenc.isChecked()) {
 					// 0 and 4 are View.VISIBLE and View.INVISIBLE. The hidden key field keeps its
 					// layout space and its text, which is ignored while the box is unchecked.
-					enctext_key.setVisibility(0);
+					enctext_key.setVisibility(View.VISIBLE);
 				} else {
-					enctext_key.setVisibility(4);
+					enctext_key.setVisibility(View.INVISIBLE);
 				}
 				break;
 			}

@@ -99,7 +99,7 @@ public class WebViewActivity extends Activity {
 		// Fixes the progress strip at 15 pixels; the loading view then fills it via MATCH_PARENT
 		// (-1, -1).
 		processLayout.getLayoutParams().height = processHeight;
-		processLayout.addView(lpv, 0, new FrameLayout.LayoutParams(-1, -1));
+		processLayout.addView(lpv, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
 		web_bookmarkLv = (ListView) findViewById(R.id.web_bookmark_listview);
 		web_bookmarkBar = (TextView) findViewById(R.id.web_bookmark_bar);

@@ -50,8 +50,7 @@ public class AudioAdapter extends BaseAdapter {
 			String title = recommendList.get(pId).getTitle();
 			t.setText(title);
 		}
-		// -2 is WRAP_CONTENT, for both width and height.
-		Gallery.LayoutParams lp = new Gallery.LayoutParams(-2, -2);
+		Gallery.LayoutParams lp = new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT);
 		t.setLayoutParams(lp);
 		t.setTextColor(Color.BLACK);
 		return t;
