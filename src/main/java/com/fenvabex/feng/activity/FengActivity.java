@@ -69,9 +69,14 @@ public class FengActivity extends Activity {
     @Override 
     protected void onPause() {      
    	  super.onPause();  
-   	  x.removeCallbacksAndMessages(null);
    	  finish();
    }  
+
+    @Override
+    protected void onDestroy() {
+   	  x.removeCallbacksAndMessages(null);
+   	  super.onDestroy();
+   }
     
     
     
