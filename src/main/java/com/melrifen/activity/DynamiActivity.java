@@ -167,6 +167,8 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(this, TabActivityManager.class);
+				startActivity(intent);
+				return;
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);
@@ -658,6 +660,8 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(this, TabActivityManager.class);
+				startActivity(intent);
+				return true;
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);

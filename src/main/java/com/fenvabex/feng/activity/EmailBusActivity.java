@@ -146,7 +146,9 @@ public class EmailBusActivity extends ListActivity {
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(EmailBusActivity.this, TabActivityManager.class);
-				
+				startActivity(intent);
+				EmailBusActivity.this.finish();
+				return true;
 			}
 			
 			Intent intent = new Intent();

@@ -227,6 +227,9 @@ public class PhoneActivity extends ListActivity{
 					TabActivityManager.setCurrentActivity(LoginActivity.class);
 				}
 				intent.setClass(PhoneActivity.this, TabActivityManager.class);
+				PhoneActivity.this.startActivity(intent);
+				this.finish();
+				return true;
 			}
 			// Every back press ends by starting TabActivityManager and finishing this screen.
 			Intent intent=new Intent();
