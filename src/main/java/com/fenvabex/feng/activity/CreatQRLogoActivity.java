@@ -371,19 +371,6 @@ public class CreatQRLogoActivity extends Activity implements View.OnClickListene
 		return bt;
 	}
 
-	/**
-	 * This overload passes the logo flag to write2D and, unlike the one above, leaves isChange
-	 * untouched.
-	 */
-	private Bitmap creatQRmaWH(String content,int w,int h, int color,boolean isHasLogo) {
-		scaleWidth = 1;// 恢复值
-		scaleHeight = 1;// 恢复值
-
-		Bitmap bt = ImgCreatQRUtil.write2D(content, w, h, color,isHasLogo);
-
-		return bt;
-	}
-
 
 	/* 换生码颜色值 */
 	private void editQRma(int color) throws MelrifenException {
