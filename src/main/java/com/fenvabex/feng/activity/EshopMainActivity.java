@@ -446,7 +446,10 @@ public class EshopMainActivity extends Activity implements InitViews {
 		 * message cross over to the UI thread.
 		 */
 		public void run() {
-			Looper.prepare();
+			// A pool thread runs one load after another and keeps the Looper it prepared first.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			eShopAction mains = new eShopAction(EshopMainActivity.this);
 			// A missing or blank brandid is sent as "0" in the brand slot.
 			if(brandid==null || brandid.trim().equals("")){
@@ -457,6 +460,8 @@ public class EshopMainActivity extends Activity implements InitViews {
 
 			Message msg = handler.obtainMessage();
 			handler.sendMessage(msg); 
+			// The looper is quit before loop(), so the pool thread is free for the next load.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -150,6 +150,12 @@ public class EshopWeiboTest
 		StartApp.until(() -> rows(m.list, R.id.product_name).size() == 12);
 		more.performClick();
 		StartApp.until(() -> toast("当前已经是最新数据了，休息下吧！"));
+		for (int i = 0; i < 3; i++) // the sixth load on the pool of five loaders runs too
+		{
+			int n = ShadowToast.shownToastCount();
+			more.performClick();
+			StartApp.until(() -> ShadowToast.shownToastCount() > n);
+		}
 		select(m, R.id.spinner_type, 1);
 		assertEquals(Arrays.asList("唐诗选读", "宋词小集"), rows(m.list, R.id.product_name));
 		select(m, R.id.spinner_price, 2);

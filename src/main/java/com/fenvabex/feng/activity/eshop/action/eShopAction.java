@@ -1,6 +1,8 @@
 package com.fenvabex.feng.activity.eshop.action;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.fenvabex.feng.activity.base.BaseAction;
@@ -126,9 +128,13 @@ public class eShopAction extends BaseAction {
 
 			LogUtils.e("Feng", module, e.toString());
 
-			// Only this method shows a Toast on failure. Toast needs a thread with a Looper, so
-			// the caller's thread matters.
-			Toast.makeText(context, "服务器端异常！", Toast.LENGTH_LONG).show();
+			// Only this method shows a Toast on failure. It is shown on the main thread, as a
+			// Toast needs a running Looper and callers load on worker threads too.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "服务器端异常！", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		// Reached when the entity is null or after an exception; the result is then an empty list.
