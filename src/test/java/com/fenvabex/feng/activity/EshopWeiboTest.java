@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenvabex.feng.activity.eshop.bean.MainBean;
 import com.fenvabex.feng.activity.service.BusinessService;
 import com.fenvabex.feng.activity.util.ActivityUtil;
 import com.fenvabex.feng.activity.util.Globals;
@@ -28,6 +29,8 @@ import com.fenvabex.feng.activity.util.SharedPreferencesUtil;
 import com.fenvabex.feng.activity.weibo.qq.QqOauth;
 import com.fenvabex.feng.activity.weibo.qq.TokenStore;
 import com.fenvabex.feng.activity.weibo.sina.OAuthConstant;
+import com.fenvabex.feng.dadapter.eshop.MainListAdapter;
+import com.google.gson.Gson;
 import com.syleria.util.ImgUtil;
 import com.tencent.weibo.api.T_API;
 import com.tencent.weibo.beans.OAuth;
@@ -156,6 +159,8 @@ public class EshopWeiboTest
 			more.performClick();
 			StartApp.until(() -> ShadowToast.shownToastCount() > n);
 		}
+		MainBean decimal = new Gson().fromJson("{\"id\":\"1\",\"price\":\"9.9\",\"productLogo\":\"http://eshop.example:38090/eshop/pic/item1.png\"}", MainBean.class);
+		assertEquals("9.9", ((TextView) new MainListAdapter(m, Arrays.asList(decimal)).getView(0, null, m.list).findViewById(R.id.product_price)).getText().toString());
 		select(m, R.id.spinner_type, 1);
 		assertEquals(Arrays.asList("唐诗选读", "宋词小集"), rows(m.list, R.id.product_name));
 		select(m, R.id.spinner_price, 2);

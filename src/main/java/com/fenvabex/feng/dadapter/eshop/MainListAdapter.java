@@ -133,11 +133,11 @@ public class MainListAdapter extends BaseAdapter {
 		holder.name.setText(listItem.get(position).getName());
 		holder.type.setText(listItem.get(position).getType());
 		holder.author.setText(listItem.get(position).getWriter());
-		int price = 0;
+		double price = 0;
 		try {
-			// A price that is null or not an integer leaves price at 0 and is shown as "免费". For
-			// example "12" shows "12", and "9.9" shows "免费".
-			price = Integer.parseInt(listItem.get(position).getPrice());
+			// A price that is null or not a number leaves price at 0 and is shown as "免费". For
+			// example "12" shows "12", and "9.9" shows "9.9".
+			price = Double.parseDouble(listItem.get(position).getPrice());
 		} catch (Exception e) {
 
 		}
