@@ -127,6 +127,10 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getViews();
+		// Offline, getViews has sent the user back to the tab host and bound no page views.
+		if (img_content == null) {
+			return;
+		}
 		setViews();
 		setListeners();
 	}

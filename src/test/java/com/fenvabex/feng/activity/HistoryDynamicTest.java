@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,6 +307,15 @@ public class HistoryDynamicTest
 		Intent buy = shadowOf(app()).getNextStartedActivity();
 		assertEquals(EbuyCommodityDetailActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("g1001", buy.getStringExtra("commodityId"));
+	}
+
+	@Test
+	public void richMediaOfflineSendsBackToTheHistory() throws Exception
+	{
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		reopen("20200401");
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(HistoryActivity.class, TabActivityManager.cls);
 	}
 
 	@Test
