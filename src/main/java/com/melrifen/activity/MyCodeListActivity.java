@@ -187,9 +187,15 @@ public class MyCodeListActivity extends Activity implements InitViews{
 					}
 					
 				}else{
-					String errorInfo = json.getString("message");
+					final String errorInfo = json.getString("message");
 					if(errorInfo != null && !errorInfo.equals("")){
-						Toast.makeText(this, errorInfo, Toast.LENGTH_LONG).show();
+						// Further pages load on a pool thread without a Looper, so the toast is
+						// shown on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(MyCodeListActivity.this, errorInfo, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			} catch (Exception e) {
@@ -197,7 +203,11 @@ public class MyCodeListActivity extends Activity implements InitViews{
 			}				
 									
 		}else{
-			Toast.makeText(this, "服务器连接异常，请重试！", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(MyCodeListActivity.this, "服务器连接异常，请重试！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} 
 	}	
 	
@@ -364,6 +374,8 @@ public class MyCodeListActivity extends Activity implements InitViews{
         @Override
         public void run() {
 
+            // A page that fails leaves codeList null, so the last page is not added again.
+            codeList = null;
             //加载列表数据
             getMyCodeList();
             

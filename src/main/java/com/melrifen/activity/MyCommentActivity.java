@@ -216,10 +216,16 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 						}
 						
 					} else {
-						String errorInfo = json.getString("message");
+						final String errorInfo = json.getString("message");
 						if (errorInfo != null && !errorInfo.equals("")) {
-							Toast.makeText(this, errorInfo,
-									Toast.LENGTH_LONG).show();
+							// Further pages load on a pool thread without a Looper, so the
+							// toast is shown on the UI thread.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(MyCommentActivity.this, errorInfo,
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
@@ -227,8 +233,12 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 				}
 
 			} else {
-				Toast.makeText(this, "请求数据异常，请重试",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MyCommentActivity.this, "请求数据异常，请重试",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			if (commentList != null && commentList.size() > 0) {
@@ -275,6 +285,8 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 	class GetMoreThread extends Thread {
 		@Override
 		public void run() {
+			// A page that fails leaves this empty, so the last page is not added again.
+			commentList = new ArrayList<ZoneComment>();
 			getMyCommentList();
 			// 将数据发送到UI中
 			Message msg = handler.obtainMessage();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import com.syleria.util.ImgUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.prilelor.api.io.HttpClient;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.MemberRoutes;
 import stub.StubRunner;
+import stub.StubServer;
 
 /** Account and personal centre, run from the app's start against the member stand-in. */
 @RunWith(StubRunner.class)
@@ -348,6 +352,49 @@ public class AccountTest
 		assertEquals("产品介绍", ((Text) detail.getSerializableExtra("text")).getContent());
 		StartApp.open(new Intent(l, MyCodeDetailActivity.class));
 		assertEquals(MyCodeDetailActivity.class, StartApp.current().getClass());
+	}
+
+	/** Further pages of a list action answer nothing until the returned route is put back. */
+	private static StubServer.Route failFurtherPages(String path, String page) throws Exception
+	{
+		StubServer.Route r = ReflectionHelpers.<Map<String, StubServer.Route>>getField(StubServer.start(), "routes").get(path);
+		StubServer.start().route(path, req -> "1".equals(req.param(page)) ? r.handle(req) : "");
+		return r;
+	}
+
+	@Test
+	public void furtherPagesThatFailAddNoRow() throws Exception
+	{
+		StubServer.Route codes = failFurtherPages("/apps/listCode.action", "pagenum");
+		StubServer.Route comments = failFurtherPages("/apps/listZoneComment.action", "pagenum");
+		try
+		{
+			String phone = newUser("pw");
+			int id = user(phone).getInt("userid");
+			for (int i = 0; i < 8; i++)
+				post("addZoneComment", "userid", "" + id, "commentUserId", "1001", "commentName", "小蜂", "commentContent", "评论" + i, "commentDate", "2026-12-01 10:00:00");
+			as(1001, "13800000001", "小蜂");
+			Activity l = tab(centre(), R.id.center_layout_4);
+			ListView lv = (ListView) l.findViewById(R.id.my_code_listview);
+			StartApp.until(() -> lv.getAdapter() != null);
+			lv.getAdapter().getView(8, null, lv).findViewById(R.id.footer_more).performClick();
+			StartApp.until(() -> toast("服务器没有新数据了，休息下吧"));
+			assertTrue(ShadowToast.showedToast("服务器连接异常，请重试！"));
+			assertEquals(8, lv.getAdapter().getCount());
+			as(id, phone, "蜂友");
+			l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ListView cv = ((MyCommentActivity) tab(tabOpened(), R.id.center_layout_mycoment)).getListView();
+			StartApp.until(() -> cv.getAdapter() != null);
+			cv.getAdapter().getView(8, null, cv).findViewById(R.id.footer_more).performClick();
+			StartApp.until(() -> toast("请求数据异常，请重试"));
+			StartApp.idle(1);
+			assertEquals(9, cv.getAdapter().getCount());
+		}
+		finally
+		{
+			StubServer.start().route("/apps/listCode.action", codes);
+			StubServer.start().route("/apps/listZoneComment.action", comments);
+		}
 	}
 
 	@Test

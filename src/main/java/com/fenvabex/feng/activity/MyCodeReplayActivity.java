@@ -235,8 +235,16 @@ public class MyCodeReplayActivity extends ListActivity
 		}
 		else
 		{
-			Toast.makeText(MyCodeReplayActivity.this, "网络异常,请检查您的手机网络！",
-					Toast.LENGTH_SHORT).show();
+			// Further pages load on a pool thread without a Looper, so the toast is shown on
+			// the UI thread.
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(MyCodeReplayActivity.this, "网络异常,请检查您的手机网络！",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		
 		if (entity != null)
@@ -254,11 +262,17 @@ public class MyCodeReplayActivity extends ListActivity
 				if (json_response.getInt("status") != 0)
 				{
 					// 提取错误信息提示
-					String errorInfo = json_response.getString("msg");
+					final String errorInfo = json_response.getString("msg");
 					if (errorInfo != null && !errorInfo.equals(""))
 					{
-						Toast.makeText(MyCodeReplayActivity.this, errorInfo,
-								Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								Toast.makeText(MyCodeReplayActivity.this, errorInfo,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 				else
@@ -364,6 +378,8 @@ public class MyCodeReplayActivity extends ListActivity
 		@Override
 		public void run()
 		{
+			// A page that fails leaves this empty, so the last page is not added again.
+			commentList = new ArrayList<FMTCommentBean>();
 			getMaCommentList();
 			Message msg = handler.obtainMessage();
 			handler.sendMessage(msg);
