@@ -8,12 +8,13 @@ import com.melrifen.exception.MelrifenException;
 public class AppLog {
 
 	/**
-	 * Only device info is stored; module and msg are not written.
+	 * Stores the device info with the caller's module and msg.
 	 */
 	public static void log(Context context, String module,
 			String msg) throws MelrifenException{
 		StringBuffer message = new StringBuffer();
 		message.append(AndroidSystem.getSystemInfo(context));
+		message.append(",module=").append(module).append(",msg=").append(msg);
 		new DBHandler(context).save(message.toString());
 		// A second handler is created here, and the returned list is discarded.
 		new DBHandler(context).getList();

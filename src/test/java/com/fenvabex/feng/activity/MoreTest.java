@@ -343,7 +343,7 @@ public class MoreTest
 		Robolectric.buildService(DaemonService.class, s).create().startCommand(0, 1);
 		List<String> logs = new DBHandler(app()).getList();
 		assertEquals(n + 1, logs.size());
-		assertTrue(logs.get(n).endsWith("model=" + Build.MODEL));
+		assertTrue(logs.get(n).endsWith("model=" + Build.MODEL + ",module=DaemonService,msg=daemon"));
 		StartApp.open(new Intent(app(), test.class));
 		assertEquals(n + 2, new DBHandler(app()).getList().size());
 	}
