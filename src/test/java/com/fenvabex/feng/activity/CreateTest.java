@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.prilelor.api.io.HttpClient;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -250,6 +251,25 @@ public class CreateTest
 		StartApp.follow(SmsQrActivity.class);
 		assertEquals(0, Globals.ISKMA);
 		assertEquals(View.GONE, StartApp.current().findViewById(R.id.btn_sms_save).getVisibility());
+	}
+
+	/** The threads that poll a wheel. */
+	private static long wheelThreads()
+	{
+		return Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st).anyMatch(f -> f.getClassName().equals(RouletteView.class.getName()) && f.getMethodName().equals("run"))).count();
+	}
+
+	@Test
+	public void wheelStopsPollingWhenItsScreenIsDestroyed() throws Exception
+	{
+		start();
+		TabActivityManager.setCurrentView(1);
+		TabActivityManager.setCurrentActivity(CreatQRActivity2.class);
+		long before = wheelThreads();
+		ActivityController<TabActivityManager> t = Robolectric.buildActivity(TabActivityManager.class).setup();
+		assertEquals(before + 1, wheelThreads());
+		t.pause().stop().destroy();
+		StartApp.until(() -> wheelThreads() == before);
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class RouletteView extends View implements Runnable {
 
   private int maxSize;
   private boolean notifySkimIndex;
+  private Thread td;
 
   public RouletteView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -75,10 +76,28 @@ public class RouletteView extends View implements Runnable {
     rotateMatrix = new Matrix();
     paint = new Paint();
     paint.setAntiAlias(true);
-    // This loop polls state for the view's lifetime, redrawing every 10 ms while moving and every
-    // 50 ms when idle.
-    Thread td = new Thread(this);
+    // This loop polls state while the view is attached, redrawing every 10 ms while moving and
+    // every 50 ms when idle.
+    td = new Thread(this);
     td.start();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // A view attached again after a detach polls on a new thread.
+    if (td == null) {
+      td = new Thread(this);
+      td.start();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    // The interrupt ends the polling loop, which would otherwise keep the view and its screen.
+    td.interrupt();
+    td = null;
+    super.onDetachedFromWindow();
   }
 
   @Override
