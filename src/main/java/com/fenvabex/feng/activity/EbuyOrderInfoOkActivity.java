@@ -89,7 +89,7 @@ public class EbuyOrderInfoOkActivity extends Activity implements InitViews  {
 		tv_total.setText(orderbean.getOrderhead().getPayment());//总金额
 		tv_adr.setText(orderbean.getOrderhead().getAddress());//送货地址
 		tv_zipcode.setText(orderbean.getOrderhead().getAreacode());//邮政编码
-		tv_person.setText(orderbean.getOrderhead().getUserid());//收货人
+		tv_person.setText(orderbean.getOrderhead().getReceiver());//收货人
 		tv_phone.setText(orderbean.getOrderhead().getMobile());//移动电话
 		tv_tel.setText(orderbean.getOrderhead().getMobile());//固定电话
 		List<OrderbodyBean>  orderlist = orderbean.getOrderbody();

@@ -448,7 +448,7 @@ public class ShopTest
 		assertEquals("完成", cell(list, 0, R.id.tv_state));
 		row(list, 0).performClick();
 		EbuyOrderInfoOkActivity done = StartApp.follow(EbuyOrderInfoOkActivity.class);
-		assertEquals("OD1 176.00 广东省深圳市南山区科技园1号", text(done, R.id.tv_orderid, R.id.tv_total, R.id.tv_adr));
+		assertEquals("OD1 176.00 广东省深圳市南山区科技园1号 张三", text(done, R.id.tv_orderid, R.id.tv_total, R.id.tv_adr, R.id.tv_person));
 	}
 
 	@Test
