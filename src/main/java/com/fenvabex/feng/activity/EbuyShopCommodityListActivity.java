@@ -24,6 +24,7 @@ import com.fenvabex.feng.activity.ebuy.bean.Recommend;
 import com.fenvabex.feng.activity.util.Globals;
 import com.fenvabex.feng.adapter.ebuy.EbuyShopCommodityListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,11 +141,12 @@ public class EbuyShopCommodityListActivity extends Activity implements
 		EbuyAction buyAction = new EbuyAction(EbuyShopCommodityListActivity.this);
 		// A non-null way always wins. Search runs only when way is null and searchName is
 		// non-empty. Otherwise the list stays as it was, which is null on first load and leads to
-		// the network-error toast.
+		// the network-error toast. The search is not paged: its one reply holds every match, so a
+		// further page is empty.
 		if(way != null){
 			commodityListBeans = buyAction.getGoodList(typeId, way, curPage);
 		}  else if (searchName != null && !"".equals(searchName)){
-			commodityListBeans = buyAction.getSearchList(searchName);
+			commodityListBeans = curPage == 1 ? buyAction.getSearchList(searchName) : new ArrayList<Recommend>();
 		}
 	}
 

@@ -29,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -208,6 +209,25 @@ public class ShopTest
 		((EditText) g2.findViewById(R.id.ebuy_main_searchtext)).setText("相机");
 		g2.findViewById(R.id.ebuy_main_searchbtn).performClick();
 		assertEquals(2, rows(list(StartApp.follow(EbuyShopCommodityListActivity.class), R.id.commodity_listview)));
+		Map<Object, Object> goods = (Map) ShopRoutes.GOODS; // the stand-in's own JSON objects, put as they are
+		for (int k = 1; k < 8; k++) // seven more of the same goods: eight matches fill a first page, and the search's one reply has them all
+			goods.put("q0" + k, goods.get("g01"));
+		try
+		{
+			StartApp.open(guest.getIntent());
+			Activity g3 = StartApp.current();
+			((EditText) g3.findViewById(R.id.ebuy_main_searchtext)).setText("手机X1");
+			g3.findViewById(R.id.ebuy_main_searchbtn).performClick();
+			ListView found = list(StartApp.follow(EbuyShopCommodityListActivity.class), R.id.commodity_listview);
+			assertEquals(8, rows(found));
+			found.findViewById(R.id.footer_more).performClick();
+			await(() -> found.getFooterViewsCount() == 0);
+			assertEquals("没有新数据了，休息下吧 8", toast() + " " + rows(found));
+		}
+		finally
+		{
+			ShopRoutes.GOODS.keySet().removeIf(id -> id.startsWith("q0"));
+		}
 
 		StartApp.open(guest.getIntent());
 		StartApp.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
