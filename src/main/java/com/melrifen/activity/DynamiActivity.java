@@ -665,11 +665,13 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 				}
 				intent.setClass(this, TabActivityManager.class);
 				startActivity(intent);
+				finish();
 				return true;
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}

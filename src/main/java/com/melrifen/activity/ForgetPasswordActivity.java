@@ -132,6 +132,7 @@ public class ForgetPasswordActivity extends Activity implements InitViews {
 			TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -79,6 +79,7 @@ public class LoginActivity extends Activity implements InitViews {
                     .setCurrentActivity(IndividualCentersActivity.class);
             intent.setClass(LoginActivity.this, TabActivityManager.class);
             startActivity(intent);
+            finish();
             return true;
         }
 

@@ -138,6 +138,7 @@ public class ModifyPwdActivity extends Activity implements InitViews{
 			TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 			return true;
 		} 
 		

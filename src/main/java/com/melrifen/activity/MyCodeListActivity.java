@@ -258,6 +258,7 @@ public class MyCodeListActivity extends Activity implements InitViews{
 			TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
 			intent.setClass(this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 			return true;
 		} 
 		

@@ -307,6 +307,7 @@ public class MyCommentActivity extends ListActivity implements InitViews{
 			TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
 			intent.setClass(MyCommentActivity.this, TabActivityManager.class);
 			MyCommentActivity.this.startActivity(intent);
+			MyCommentActivity.this.finish();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -92,6 +92,7 @@ public class PersonalSpaceShare extends Activity implements InitViews{
 				TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
 				intent.setClass(PersonalSpaceShare.this, TabActivityManager.class);
 				PersonalSpaceShare.this.startActivity(intent);
+				PersonalSpaceShare.this.finish();
 				return true;
 			}
 			return super.onKeyDown(keyCode, event);

@@ -164,6 +164,7 @@ public class RegisterActivity extends Activity implements InitViews{
 			TabActivityManager.setCurrentActivity(IndividualCentersActivity.class); 
 			intent.setClass(RegisterActivity.this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 			returnBoolean = true;
 		}else{
 			returnBoolean = super.onKeyDown(keyCode, event);

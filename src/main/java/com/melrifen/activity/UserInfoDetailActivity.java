@@ -451,6 +451,7 @@ public class UserInfoDetailActivity extends Activity implements InitViews {
             TabActivityManager.setCurrentActivity(IndividualCentersActivity.class);
             intent.setClass(this, TabActivityManager.class);
             startActivity(intent);
+            finish();
         } else {
             ret = super.onKeyDown(keyCode, event);
         }

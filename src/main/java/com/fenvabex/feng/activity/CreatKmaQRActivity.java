@@ -134,12 +134,14 @@ public class CreatKmaQRActivity extends Activity implements RouletteView.OnIndex
                 }
                 intent.setClass(this, TabActivityManager.class);
                 startActivity(intent);
+                finish();
             } else {
                 Intent intent = new Intent();
                 TabActivityManager.setCurrentView(0);
                 TabActivityManager.setCurrentActivity(MainActivity.class);
                 intent.setClass(this, TabActivityManager.class);
                 startActivity(intent);
+                finish();
             }
             return true;
         }

@@ -171,6 +171,7 @@ public class MyLocationActivity extends MapActivity implements InitViews {
 				}
 				intent.setClass(this, TabActivityManager.class);
 				startActivity(intent);
+				allFinish();
 				flag = true;
 			}else {
 			 Intent intent = new Intent();

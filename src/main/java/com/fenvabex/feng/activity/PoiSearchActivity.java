@@ -282,6 +282,7 @@ public class PoiSearchActivity extends MapActivity {
 					}
 					intent.setClass(this, TabActivityManager.class); 
 					this.startActivity(intent);
+					this.allFinish();
 			    }else{
 					Intent intent = new Intent(); 
 					TabActivityManager.setCurrentView(1);

@@ -303,6 +303,7 @@ public class ShunFengCarActivity extends Activity implements InitViews{
 			TabActivityManager.setCurrentActivity(MainActivity.class);// 记录从哪个子页面回去
 			intent.setClass(ShunFengCarActivity.this, TabActivityManager.class);
 			startActivity(intent);
+			finish();
 		}
 		// Back is reported as handled; other keys go to the default handling.
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);

@@ -403,6 +403,8 @@ public class ScanTest
 		p = ((TabActivityManager) show(scan("http://m.qrapp.example/mb/kma/getContent.action?id=20210002"))).getLocalActivityManager().getCurrentActivity();
 		assertEquals("李小姐 女 求搭车去西二旗", text(p, R.id.tv_xingming) + " " + text(p, R.id.tv_xingbie) + " " + text(p, R.id.tv_xuanyan));
 		assertNull(p.findViewById(R.id.tv_chepan));
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("MainActivity true", TabActivityManager.cls.getSimpleName() + " " + p.isFinishing()); // and no copy stays behind the home tab
 		try
 		{
 			dispatch("http://m.qrapp.example/mb/kma/getContent.action?id=1");
