@@ -242,6 +242,8 @@ public class DynamiCommentActivity extends ListActivity {
 							commentList_all.add(fb);
 						}
 					}
+					// The reply holds no count: the pages known so far, one more after a full page.
+					totalCount = commentList.size() == pageSize ? curPage + 1 : curPage;
 				}
 			}
 		}
@@ -285,7 +287,7 @@ public class DynamiCommentActivity extends ListActivity {
 			case R.id.footer_more:
 				// curPage advances before the fetch, so the request asks for the following page.
 				curPage++;
-				if (curPage >= totalCount) {
+				if (curPage > totalCount) {
 					footLayout.setVisibility(View.GONE);
 					footer_more.setVisibility(View.GONE);
 					foot_loading.setVisibility(View.GONE);
@@ -311,6 +313,8 @@ public class DynamiCommentActivity extends ListActivity {
 
 	class GetMoreThread extends Thread {
 		public void run() {
+			// A page that fails leaves this empty, so no page is added twice.
+			commentList = new ArrayList<FMTCommentBean>();
 			getMaCommentList();
 			Message msg = handler.obtainMessage();
 			handler.sendMessage(msg);

@@ -322,11 +322,17 @@ public class HistoryDynamicTest
 	public void commentOnRichMedia() throws Exception
 	{
 		DynamiActivity d = reopen("20200401");
+		List<Object> comments = (List) MemberRoutes.codeComments("20200401"); // the stand-in's own JSON objects
+		for (int k = 0; k < 15; k++) // 16 comments: the newest 15 fill the first page, one is left for the next
+			comments.add(comments.get(0));
 		d.findViewById(R.id.dynamic_remark_btn).performClick();
 		TabActivityManager t = (TabActivityManager) next();
 		DynamiCommentActivity c = (DynamiCommentActivity) t.getLocalActivityManager().getCurrentActivity();
 		StartApp.until(() -> c.getListView().getAdapter() != null);
 		assertEquals("图片很清楚", ((com.melrifen.bean.FMTCommentBean) c.getListView().getAdapter().getItem(0)).getCommentContent());
+		ListView l = c.getListView();
+		l.getAdapter().getView(15, null, l).findViewById(R.id.footer_more).performClick(); // row 15 is the footer
+		StartApp.until(() -> l.getAdapter().getCount() == 16 + 1);
 		((TextView) c.findViewById(R.id.dynami_comment_content)).setText("想买");
 		((TextView) c.findViewById(R.id.dynami_comment_username)).setText("小王");
 		c.findViewById(R.id.dynami_comment_submit).performClick();
