@@ -246,7 +246,15 @@ public class CreateTest
 		TabActivityManager t = StartApp.firstRun();
 		t.findViewById(StartApp.TABS[1]).performClick();
 		Activity c = t.getLocalActivityManager().getCurrentActivity();
-		spinAndGo(c, 3);
+		StartApp.idle(1);
+		RouletteView w = (RouletteView) c.findViewById(R.id.roulette_view);
+		int start = w.getIndex(), r = (int) ReflectionHelpers.getField(w, "radii");
+		tap(w, 150, r * 0.8);
+		tap(w, 0, r * 0.8); // a tap on the ring while it turns stops it, short of the item tapped first
+		for (int n = 0; n < 100 && (int) ReflectionHelpers.getField(w, "state") != 0; n++)
+			Thread.sleep(50);
+		assertTrue(w.getIndex() != (start + 5) % 12);
+		spinAndGo(c, (start + 15 - w.getIndex()) % 12);
 		assertEquals("把短信内容进行生码，别人扫码的时候可以快速阅读短信，还能一键发送短信。", ((TextView) c.findViewById(R.id.text_view)).getText().toString());
 		StartApp.follow(SmsQrActivity.class);
 		assertEquals(0, Globals.ISKMA);

@@ -211,10 +211,12 @@ public class RouletteView extends View implements Runnable {
       case MotionEvent.ACTION_DOWN:
         // 只有当按下或者拖动作用区域在区域内才算正常区域
         if (distance <= radii + 10 && goDefault != null) {
-          // A touch on the ring while spinning stops the spin; isIdleFromRotate keeps the matching
-          // ACTION_UP from also counting as a tap.
+          // A touch on the ring while spinning stops the spin: no angle is left, so on release the
+          // wheel only settles on the nearest block. isIdleFromRotate keeps the matching ACTION_UP
+          // from also counting as a tap.
           if (state == STATE_ROTATE && distance > goDefault.getWidth() / 2) {
             state = STATE_IDLE;
+            needOffsetAngle = 0;
             isIdleFromRotate = true;
           } else if (state == STATE_IDLE && distance <= goDefault.getWidth() / 2) {
             isTouchGo = true;
