@@ -103,7 +103,6 @@ public class IndividualCentersActivity extends Activity implements InitViews {
 
     protected void onResume() {
         super.onResume();
-        String nickName; 
         String userName;
         if (Globals.USERID != 0) {
             userId1 = Globals.USERID;
@@ -135,6 +134,10 @@ public class IndividualCentersActivity extends Activity implements InitViews {
             updatePwdItem.setVisibility(View.VISIBLE);
             userinfo_all.setVisibility(View.VISIBLE);
             updateLoginItem.setVisibility(View.GONE);
+            userInfoDetail.setVisibility(View.VISIBLE);
+            logout.setVisibility(View.VISIBLE);
+            mycommentItem.setVisibility(View.VISIBLE);
+            zoneItem.setVisibility(View.VISIBLE);
             
             new Thread(new loadDateThreah()).start();
         } else {

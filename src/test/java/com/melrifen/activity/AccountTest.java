@@ -280,6 +280,15 @@ public class AccountTest
 		assertEquals(0, c.getSharedPreferences("fenvabex", 0).getInt("userId", 0));
 		assertEquals("你还没登录，请", text(c, R.id.c_txt_1));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.center_layout_1).getVisibility());
+		c.findViewById(R.id.c_txt_2).performClick(); // another user logs in and comes back to the same centre
+		LoginActivity l = StartApp.follow(LoginActivity.class);
+		type(l, R.id.login_name_edit, "13900000002");
+		type(l, R.id.login_pwd_edit, "abc123");
+		l.findViewById(R.id.login_btn).performClick();
+		StartApp.until(() -> l.isFinishing());
+		new android.app.Instrumentation().callActivityOnResume(c.getParent());
+		StartApp.until(() -> text(c, R.id.userinfo_detail_username).equals("蜂友"));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.logout).getVisibility());
 	}
 
 	@Test
