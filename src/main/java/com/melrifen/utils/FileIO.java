@@ -84,8 +84,8 @@ public class FileIO {
 	}
 
 	/**
-	 * readLine strips line ends, so the lines are joined with no separator: "a\nb" comes back as
-	 * "ab".
+	 * readLine strips line ends, so the lines are joined again with "\n": the text comes back as
+	 * WriteTo wrote it.
 	 */
 	public static String ReadFrom() throws MelrifenException {
 		if (!isCardHave()) {
@@ -114,10 +114,12 @@ public class FileIO {
 				in = new BufferedInputStream(new FileInputStream(targetFile));
 				br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 				String tmp = "";
+				String separator = "";
 				// String concatenation in a loop copies the whole text on every line, so the cost
 				// grows quadratically with file size.
 				while ((tmp = br.readLine()) != null) {
-					readedStr += tmp;
+					readedStr += separator + tmp;
+					separator = "\n";
 				}
 			}
 		} catch (Exception e) {

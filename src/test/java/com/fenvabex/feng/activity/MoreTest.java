@@ -21,6 +21,7 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import com.melrifen.activity.PhoneWebViewActivity;
 import com.melrifen.activity.test;
 import com.melrifen.data.DBHandler;
 import com.melrifen.service.DaemonService;
+import com.melrifen.utils.FileIO;
 import com.syleria.zoom.PicShower;
 import com.syleria.zoom.ZoomState;
 
@@ -64,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -346,6 +349,10 @@ public class MoreTest
 		assertTrue(logs.get(n).endsWith("model=" + Build.MODEL + ",module=DaemonService,msg=daemon"));
 		StartApp.open(new Intent(app(), test.class));
 		assertEquals(n + 2, new DBHandler(app()).getList().size());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the log file on the card reads back entry by entry
+		FileIO.WriteTo("module=a");
+		FileIO.WriteTo("module=b");
+		assertTrue(FileIO.ReadFrom().endsWith("module=a\nmodule=b"));
 	}
 
 	@Test
