@@ -64,7 +64,7 @@ public class EshopMainActivity extends Activity implements InitViews {
 	/**
 	 * These are static, so every instance shares them. Each listener skips its first callback
 	 * after a reset, which the Spinner fires by itself once its adapter is set. Only later
-	 * selections, made by the user, reload the list. onPause clears them again.
+	 * selections, made by the user, reload the list. onCreate clears them for each new screen.
 	 */
 	private static boolean isTypeSpinner = false;
 	private static boolean isSortTypeSpinner = false;
@@ -92,6 +92,8 @@ public class EshopMainActivity extends Activity implements InitViews {
 	 * a fresh list, and larger pages are appended to it.
 	 */
 	private int curPage = 1;// 当前页 默认为1
+	/** The type, order and price slots of the last spinner filter, which further pages keep. */
+	private String[] filter = { "0", "0", "0" };
 
 	// 设置监听器
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -168,6 +170,9 @@ public class EshopMainActivity extends Activity implements InitViews {
 		executorService.submit(new GetPhoneInfoTimeLineThread());// 往线程池中添加一个线程
 		progressDialog.show();
 
+		isTypeSpinner = false;
+		isSortTypeSpinner = false;
+		isPriceTypeSpinner = false;
 		String type[] = getResources().getStringArray(R.array.type_action);
 		int len = type.length;
 
@@ -304,22 +309,20 @@ public class EshopMainActivity extends Activity implements InitViews {
 		}
 	}
 
-	/**
-	 * This re-arms the skip of the first selection callback for each spinner.
-	 */
-	protected void onPause() {
-		super.onPause();
-		isTypeSpinner = false;
-		isSortTypeSpinner = false;
-		isPriceTypeSpinner = false;
+	/** Further pages keep the spinner filter, without the brand, counting again from page 1. */
+	private void keepFilter(String type, String order, String price) {
+		filter = new String[] { type, order, price };
+		brandid = null;
+		curPage = 1;
 	}
 
 	class spinnerTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			// A spinner filter always reloads page 1 with only its own slot set and the other
-			// filters at "0". curPage is not changed here.
+			// filters at "0".
 			if (isTypeSpinner) {
+				keepFilter(String.valueOf(position), "0", "0");
 				eShopAction mains = new eShopAction(EshopMainActivity.this);
 				listMainBeans = mains.getMainList(String.valueOf(position),
 						"0", "0", "0", 1);
@@ -339,6 +342,7 @@ public class EshopMainActivity extends Activity implements InitViews {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			if (isSortTypeSpinner) {
+				keepFilter("0", String.valueOf(position), "0");
 				eShopAction mains = new eShopAction(EshopMainActivity.this);
 				listMainBeans = mains.getMainList("0",
 						String.valueOf(position), "0", "0", 1);
@@ -358,6 +362,7 @@ public class EshopMainActivity extends Activity implements InitViews {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			if (isPriceTypeSpinner) {
+				keepFilter("0", "0", String.valueOf(position));
 				eShopAction mains = new eShopAction(EshopMainActivity.this);
 				listMainBeans = mains.getMainList("0", "0",
 						String.valueOf(position), "0", 1);
@@ -453,9 +458,9 @@ public class EshopMainActivity extends Activity implements InitViews {
 			eShopAction mains = new eShopAction(EshopMainActivity.this);
 			// A missing or blank brandid is sent as "0" in the brand slot.
 			if(brandid==null || brandid.trim().equals("")){
-				listMainBeans = mains.getMainList("0", "0", "0", "0",curPage);
+				listMainBeans = mains.getMainList(filter[0], filter[1], filter[2], "0",curPage);
 			}else{
-				listMainBeans = mains.getMainList("0", "0", "0", brandid,curPage);
+				listMainBeans = mains.getMainList(filter[0], filter[1], filter[2], brandid,curPage);
 			}
 
 			Message msg = handler.obtainMessage();

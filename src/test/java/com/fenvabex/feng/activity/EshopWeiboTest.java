@@ -138,8 +138,10 @@ public class EshopWeiboTest
 
 	private static void select(Activity a, int spinner, int position)
 	{
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // reported once, when laid out, as Android does
 		((Spinner) a.findViewById(spinner)).setSelection(position);
 		StartApp.idle(1);
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -161,12 +163,16 @@ public class EshopWeiboTest
 		}
 		MainBean decimal = new Gson().fromJson("{\"id\":\"1\",\"price\":\"9.9\",\"productLogo\":\"http://eshop.example:38090/eshop/pic/item1.png\"}", MainBean.class);
 		assertEquals("9.9", ((TextView) new MainListAdapter(m, Arrays.asList(decimal)).getView(0, null, m.list).findViewById(R.id.product_price)).getText().toString());
+		new android.app.Instrumentation().callActivityOnPause(m); // the first pick after a pause counts
+		new android.app.Instrumentation().callActivityOnResume(m);
 		select(m, R.id.spinner_type, 1);
 		assertEquals(Arrays.asList("唐诗选读", "宋词小集"), rows(m.list, R.id.product_name));
 		select(m, R.id.spinner_price, 2);
 		assertEquals(Arrays.asList("宋词小集", "高山流水", "方块消消乐", "长城纪行", "三国演义连环画"), rows(m.list, R.id.product_name));
 		select(m, R.id.spinner_order, 1);
 		assertEquals("三国演义连环画", rows(m.list, R.id.product_name).get(0));
+		more.performClick(); // the next page of the same order, from page 2
+		StartApp.until(() -> rows(m.list, R.id.product_name).size() == 12);
 		m.findViewById(R.id.btn_brand).performClick();
 		EshopBrandActivity b = StartApp.follow(EshopBrandActivity.class);
 		b.findViewById(R.id.eshop_brand2).performClick();
