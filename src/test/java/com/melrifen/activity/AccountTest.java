@@ -158,7 +158,11 @@ public class AccountTest
 
 	private static LoginActivity login(String phone, String pwd) throws Exception
 	{
-		LoginActivity l = loginScreen();
+		return login(loginScreen(), phone, pwd);
+	}
+
+	private static LoginActivity login(LoginActivity l, String phone, String pwd) throws Exception
+	{
 		type(l, R.id.login_name_edit, phone);
 		type(l, R.id.login_pwd_edit, pwd);
 		((CheckBox) l.findViewById(R.id.issave_pwd)).setChecked(true);
@@ -281,10 +285,7 @@ public class AccountTest
 		assertEquals("你还没登录，请", text(c, R.id.c_txt_1));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.center_layout_1).getVisibility());
 		c.findViewById(R.id.c_txt_2).performClick(); // another user logs in and comes back to the same centre
-		LoginActivity l = StartApp.follow(LoginActivity.class);
-		type(l, R.id.login_name_edit, "13900000002");
-		type(l, R.id.login_pwd_edit, "abc123");
-		l.findViewById(R.id.login_btn).performClick();
+		LoginActivity l = login(StartApp.follow(LoginActivity.class), "13900000002", "abc123");
 		StartApp.until(() -> l.isFinishing());
 		new android.app.Instrumentation().callActivityOnResume(c.getParent());
 		StartApp.until(() -> text(c, R.id.userinfo_detail_username).equals("蜂友"));
