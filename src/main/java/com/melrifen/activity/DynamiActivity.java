@@ -225,8 +225,8 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 			   img_v[i] = mp.getImage();
 			   micurl[i] = mp.getAudio();
 			   mediaUrl[i] = mp.getVideo();
-			   // pictype becomes "video" if any page has a video, not only the first.
-			   if ( mediaUrl[i] != null && !mediaUrl[i].equals("")){
+			   // pictype becomes "video" if the page shown first has a video.
+			   if (i == titlemun && mediaUrl[i] != null && !mediaUrl[i].equals("")){
 				   pictype = "video";
 				   img_play.setBackgroundResource(R.drawable.duomei_img_play);
 			   }
@@ -715,13 +715,12 @@ public class DynamiActivity extends Activity implements OnClickListener,OnTouchL
 						but_txt.setBackgroundResource(R.drawable.duomeiti_down);
 		//判断媒体地址是否存在
 				if ( mediaUrl[titlemun] != null && !mediaUrl[titlemun].equals("")){
-				     // pictype is only ever set to "video" here, never back, and downmloadurl
-				     // changes only on pages that have a video.
 				     pictype ="video";
 				     downmloadurl = mediaUrl[titlemun];
 					 img_play.setBackgroundResource(R.drawable.duomei_img_play);
 					 img_play.setVisibility(View.VISIBLE);
 				}else{
+					pictype = "";
 					img_play.setVisibility(View.GONE);
 				}
 

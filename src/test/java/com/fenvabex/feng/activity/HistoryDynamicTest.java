@@ -33,6 +33,7 @@ import com.melrifen.activity.CollectActivity;
 import com.melrifen.activity.DynamiActivity;
 import com.melrifen.activity.DynamicQrUpdateActivity;
 import com.syleria.util.ImgUtil;
+import com.syleria.zoom.PicShower;
 import com.syleria.zoom.ZoomState;
 
 import java.io.File;
@@ -369,12 +370,18 @@ public class HistoryDynamicTest
 	{
 		DynamiActivity d = reopen("20200402");
 		assertEquals(View.GONE, d.findViewById(R.id.but_send).getVisibility());
+		d.findViewById(R.id.img_content).performClick(); // the first page has a picture only, the second a video
+		assertEquals(PicShower.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		StartApp.swipe(d, 0.9f, 0.1f);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_play).getVisibility());
 		d.findViewById(R.id.img_play).performClick();
 		StartApp.until(() -> new File(ActivityUtil.getHomePath(), "9004.mp4").exists() && ShadowToast.getTextOfLatestToast() != null);
 		d.findViewById(R.id.img_play).performClick();
 		Intent play = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " video/mp4", play.getAction() + " " + play.getType());
+		StartApp.swipe(d, 0.9f, 0.1f); // back round to the first page
+		d.findViewById(R.id.img_content).performClick();
+		assertEquals(PicShower.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
