@@ -4,8 +4,8 @@
  * app.example for the latest version, reply {"status":0,"data":{"version":"1.0"}}, and compare it
  * with their own versionName (an unknown type answers status 1). The latest version of each type
  * is seeded under "app": {"versions": {"0": "1.0"}}; a test may store a newer one in VERSIONS.
- * UpdateManager then downloads the package from the client download address /download.html, which
- * serves the stored APK bytes (none stored: an error status).
+ * UpdateManager then downloads the package from /update.apk, which serves the stored APK bytes
+ * (none stored: an error status).
  */
 package stub;
 
@@ -33,7 +33,7 @@ public class AppRoutes
 				reply.put("data", Map.of("version", v));
 			return reply;
 		});
-		s.route("/download.html", req ->
+		s.route("/update.apk", req ->
 		{
 			if (APK == null)
 				throw new IllegalStateException("no package stored");

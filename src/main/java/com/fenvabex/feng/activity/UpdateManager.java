@@ -30,8 +30,8 @@ import java.net.URL;
  */
 public class UpdateManager {
 
-	/** 客户端下载地址(分享文字中给出的同一地址) */
-	private static final String APKURL = "http://www.qrapp.example/download.html";
+	/** 新版本安装包的地址(分享文字中的下载地址是给人看的网页) */
+	private static final String APKURL = "http://www.qrapp.example/update.apk";
 	private static final String APKNAME = "update.apk";
 
 	private static final int DOWN_UPDATE = 1;
