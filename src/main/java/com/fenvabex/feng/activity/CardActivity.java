@@ -77,7 +77,6 @@ public class CardActivity extends ListActivity {
 			}
 			switch (msg.what) {
 			case 0:
-				// A duration of 0 equals Toast.LENGTH_SHORT.
 				Toast.makeText(CardActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:

@@ -353,7 +353,6 @@ public class CreatHistoryActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(CreatHistoryActivity.this, "图片已损坏或无法找到相应的二维码图片!", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -163,8 +163,8 @@ public class ScanHistoryActivity extends Activity {
             }
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // More rows load only once scrolling
-                // has stopped at the last row, not on every onScroll callback, and never in search mode.
+                // More rows load only once scrolling has stopped at the last row, not on every
+                // onScroll callback, and never in search mode.
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && Globals.isSearch != 1) {
                     // Grows the window by 10, capped at the total. For example, with 25 records
                     // and intcount 20 the difference is 5, so intcount becomes 25 and the footer

@@ -199,8 +199,8 @@ public class TextQrActivity extends Activity implements InitViews {
 				break;
 			case R.id.text_checkenc:
 				if (text_checkenc.isChecked()) {
-					// 0 and 4 are View.VISIBLE and View.INVISIBLE. The hidden key field keeps its
-					// layout space and its text, which is ignored while the box is unchecked.
+					// The hidden key field keeps its layout space and its text, which is ignored
+					// while the box is unchecked.
 					enctext_key.setVisibility(View.VISIBLE);
 				} else {
 					enctext_key.setVisibility(View.INVISIBLE);

@@ -96,8 +96,7 @@ public class WebViewActivity extends Activity {
 		lpv = new LoadingProcessView(this);
 		businessService = new BusinessService(this);
 		processLayout = (RelativeLayout) findViewById(R.id.widget_progress);
-		// Fixes the progress strip at 15 pixels; the loading view then fills it via MATCH_PARENT
-		// (-1, -1).
+		// Fixes the progress strip at 15 pixels; the loading view then fills it.
 		processLayout.getLayoutParams().height = processHeight;
 		processLayout.addView(lpv, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
